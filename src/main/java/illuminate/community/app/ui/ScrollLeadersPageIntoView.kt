@@ -1,0 +1,10 @@
+package illuminate.community.app.ui
+
+import androidx.compose.foundation.pager.PagerState
+
+/**
+ * Suspends until the animated scroll finishes, so it must run inside a coroutine.
+ */
+private suspend fun scrollLeadersPageIntoView(pagerState: PagerState, index: Int) {
+    pagerState.animateScrollToPage(index)
+}

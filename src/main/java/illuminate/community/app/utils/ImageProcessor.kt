@@ -1,0 +1,6 @@
+package illuminate.community.app.utils
+
+/**
+ * Declares no members or constructor parameters and holds no state.
+ */
+class ImageProcessor
