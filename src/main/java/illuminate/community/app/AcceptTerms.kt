@@ -1,7 +1,7 @@
 package illuminate.community.app
 
-// Extension function to save terms acceptance
-suspend fun MainActivity.acceptTerms() {
+// Saves terms acceptance for the given activity
+suspend fun acceptTerms(activity: MainActivity) {
     // Suspends, so callers must run inside a coroutine.
-    userPreferences.setTermsAccepted()
+    activity.userPreferences.setTermsAccepted()
 }

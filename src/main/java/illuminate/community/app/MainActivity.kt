@@ -157,6 +157,7 @@ class MainActivity : ComponentActivity() {
                         homeResponse = homeResponse,
                         homeLoading = homeLoading,
                         homeError = homeError,
+                        googleAuthError = googleAuthError,
                         onGoogleLogout = {
                             logout()
                         },
@@ -880,9 +881,9 @@ class MainActivity : ComponentActivity() {
                     stateId = stateId,
                     stateName = stateName,
                     districtId = districtId,
-                    mpConstituencyId = mpConstituencyId,
+                    mpId = mpConstituencyId,
                     pcCode = pcCode,
-                    mlaConstituencyId = mlaConstituencyId
+                    mlaId = mlaConstituencyId
                 )
 
                 Log.d(

@@ -36,6 +36,7 @@ import illuminate.community.app.model.SaveIssueRequest
 import illuminate.community.app.model.StatesResponse
 
 import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 import retrofit2.Response
 import retrofit2.http.Body
@@ -131,13 +132,17 @@ interface ApiService {
     suspend fun getProfile(): Response<ProfileResponse>
 
     /**
-     * The request carries exactly one multipart part; the caller chooses the part's field name and
-     * content type.
+     * The caller chooses the aadhaar part's field name and content type; a null constituency part
+     * is left out of the request.
      */
     @Multipart
     @POST("api/v1/profile/complete")
     suspend fun completeProfile(
         @Part aadhaar: MultipartBody.Part,
+        @Part("district_id") districtId: RequestBody,
+        @Part("mp_constituency_id") mpConstituencyId: RequestBody?,
+        @Part("mla_constituency_id") mlaConstituencyId: RequestBody?,
+        @Part("state_id") stateId: RequestBody,
     ): Response<ProfileCompleteResponse>
 
     @PUT("api/v1/profile")
@@ -301,7 +306,7 @@ interface ApiService {
     suspend fun getTrendingDistrictMagistrates(): Response<HomeResponse>
 
     @POST("api/v1/content/moderation")
-    fun contentModeration(
+    suspend fun contentModeration(
         @Body request: ContentModerationRequest
     ): Response<ContentModerationResponse>
 }

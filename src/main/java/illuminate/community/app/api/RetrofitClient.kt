@@ -18,7 +18,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 object RetrofitClient {
     
-    const val BASE_URL = "https://api.example/"
+    val BASE_URL: String get() = System.getProperty("leadershub.api.url") ?: "https://api.example/"
     
     private lateinit var userPreferences: UserPreferences
     private lateinit var retrofit: Retrofit

@@ -16,7 +16,7 @@ interface SlideApi {
          */
         val instance: SlideApi by lazy {
             Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(RetrofitClient.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(SlideApi::class.java)

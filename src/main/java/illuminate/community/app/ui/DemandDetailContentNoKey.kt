@@ -3,4 +3,4 @@ package illuminate.community.app.ui
 /**
  * Key selector that always returns null, so items get no custom key.
  */
-private object DemandDetailContentNoKey : (Any) -> Nothing? { override fun invoke(p1: Any): Nothing? = null }
+internal object DemandDetailContentNoKey : (Any) -> Nothing? { override fun invoke(p1: Any): Nothing? = null }

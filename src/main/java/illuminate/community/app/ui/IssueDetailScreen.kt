@@ -109,9 +109,9 @@ fun IssueDetailScreen(
 
         // A blank error string counts as no error, and falls through to the not-found or content
         // branch.
-        !state.issueError.isNullOrBlank() -> {
+        !state.issueLookupErrorMessage.isNullOrBlank() -> {
             IssueErrorScreen(
-                message = state.issueError ?: "Unable to load issue.",
+                message = state.issueLookupErrorMessage ?: "Unable to load issue.",
                 onRetry = { viewModel.loadIssue(issueId) }
             )
         }

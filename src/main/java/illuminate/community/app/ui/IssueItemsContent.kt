@@ -1,7 +1,7 @@
 package illuminate.community.app.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 import illuminate.community.app.model.Issue
 
@@ -11,13 +11,11 @@ class IssueItemsContent(
     private val onIssueClick: (Int) -> Unit,
     private val moderationState: ModerationSheetState,
     private val loggedInUserId: Int?
-) :
-    Function4<@JvmSuppressWildcards LazyItemScope, @JvmSuppressWildcards Int, @JvmSuppressWildcards Composer?, @JvmSuppressWildcards Int, @JvmSuppressWildcards Unit> {
+) : @Composable (LazyItemScope, Int) -> Unit {
+    @Composable
     override fun invoke(
         scope: LazyItemScope,
-        index: Int,
-        composer: Composer?,
-        __changed: Int
+        index: Int
     ) {
         // Index must lie within items, the list the key and type lookups also read.
         val issue = items[index]

@@ -3,11 +3,11 @@ package illuminate.community.app.ui
 import illuminate.community.app.Leader
 
 class LeaderItemsKey(
-    val key: (Leader) -> Any?,
+    val key: (Leader) -> Any,
     private val items: List<@JvmSuppressWildcards Leader>
-) : Function1<Int, Any?> {
+) : Function1<Int, Any> {
     /**
      * Index must lie within items; the caller's key sees the leader there.
      */
-    override fun invoke(index: Int): Any? = key(items[index])
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -13,6 +13,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -29,11 +30,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import illuminate.community.app.Leader
+import illuminate.community.app.appBarTitle
+import illuminate.community.app.navIcon
 import illuminate.community.app.model.ProfileQuestion
 import illuminate.community.app.pageBackground
 import illuminate.community.app.viewmodel.LeaderQuestionsViewModel
 import java.util.Locale
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun LeaderQuestionsScreen(
     leader: Leader,

@@ -275,8 +275,8 @@ fun SaveDemandScreen(
 
             Spacer(modifier = Modifier.height(12.dp))
 
-            // The message and its spacer appear only while saveDemandError is non-null.
-            state.saveDemandError?.let { message ->
+            // The message and its spacer appear only while saveError is non-null.
+            state.saveError?.let { message ->
                 Text(
                     text = message,
                     color = MaterialTheme.colorScheme.error,

@@ -5,6 +5,6 @@ import androidx.compose.foundation.pager.PagerState
 /**
  * Suspends until the animated scroll finishes, so it must run inside a coroutine.
  */
-private suspend fun scrollLeadersPageIntoView(pagerState: PagerState, index: Int) {
+internal suspend fun scrollLeadersPageIntoView(pagerState: PagerState, index: Int) {
     pagerState.animateScrollToPage(index)
 }

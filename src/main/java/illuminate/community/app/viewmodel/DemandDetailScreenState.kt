@@ -19,6 +19,6 @@ data class DemandDetailScreenState(
     val isSubmittingComment: Boolean = false,
     val isDeleting: Boolean = false,
     val commentText: String = "",
-    val error: String? = null,
+    val errorMessage: String? = null,
     val message: String? = null
 )

@@ -113,9 +113,9 @@ class DemandDetailViewModel(
         viewModelScope.launch {
             repository.getDemands(
                 leaderId = leaderId,
-                issueCategoryId = issueCategoryId,
+                categoryId = issueCategoryId,
                 page = 1,
-                size = 10
+                perPage = 10
             ).onSuccess { response ->
                 val filtered = response.demands
                     .filter { it.id != currentDemand.id }

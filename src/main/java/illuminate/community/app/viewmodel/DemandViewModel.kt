@@ -369,7 +369,7 @@ class DemandViewModel(
             // including any thrown from onSuccess.
             try {
                 val request = CreateDemandRequest(
-                    categoryId = selectedCategoryId,
+                    issueCategoryId = selectedCategoryId,
                     title = title,
                     description = description,
                     leaderId = leaderId,

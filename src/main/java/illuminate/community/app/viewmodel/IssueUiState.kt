@@ -8,8 +8,8 @@ import illuminate.community.app.model.Issue
  * hides another's result. Paging starts at page 1.
  */
 data class IssueUiState(
-    val isLoadingCategories: Boolean = false,
-    val categories: List<ApiIssueCategory> = emptyList(),
+    val isLoadingIssueCategories: Boolean = false,
+    val issueCategories: List<ApiIssueCategory> = emptyList(),
 
     val issues: List<Issue> = emptyList(),
     val selectedIssue: Issue? = null,
@@ -17,14 +17,14 @@ data class IssueUiState(
     val isLoading: Boolean = false,
     val isRefreshing: Boolean = false,
     val isLoadingIssue: Boolean = false,
-    val isLoadingNearby: Boolean = false,
+    val isLoadingNearbyIssues: Boolean = false,
     val isSaving: Boolean = false,
     val saveSuccessful: Boolean = false,
     val savedIssue: Issue? = null,
-    val error: String? = null,
-    val issueError: String? = null,
-    val nearbyError: String? = null,
-    val saveError: String? = null,
+    val errorMessage: String? = null,
+    val issueLookupErrorMessage: String? = null,
+    val nearbyErrorMessage: String? = null,
+    val saveErrorMessage: String? = null,
     val currentPage: Int = 1,
     val lastPage: Int = 1,
     val totalIssues: Int = 0

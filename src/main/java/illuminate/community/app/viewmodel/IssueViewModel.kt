@@ -99,7 +99,7 @@ class IssueViewModel(
                     issues = newIssues,
                     currentPage = pagination?.currentPage ?: page,
                     lastPage = pagination?.lastPage ?: page,
-                    total = pagination?.total ?: newIssues.size,
+                    totalIssues = pagination?.total ?: newIssues.size,
                     errorMessage = null,
                     issueLookupErrorMessage = null
                 )
@@ -158,7 +158,7 @@ class IssueViewModel(
                     issues = response.data,
                     currentPage = pagination?.currentPage ?: 1,
                     lastPage = pagination?.lastPage ?: 1,
-                    total = pagination?.total ?: response.data.size,
+                    totalIssues = pagination?.total ?: response.data.size,
                     errorMessage = null,
                     issueLookupErrorMessage = null
                 )
@@ -220,7 +220,7 @@ class IssueViewModel(
             _uiState.value = _uiState.value.copy(
                 isSaving = true,
                 saveErrorMessage = null,
-                saveSuccess = false,
+                saveSuccessful = false,
                 savedIssue = null
             )
             var photoKey: String? = null
@@ -305,7 +305,7 @@ class IssueViewModel(
 
                         _uiState.value = _uiState.value.copy(
                             isSaving = false,
-                            saveSuccess = true,
+                            saveSuccessful = true,
                             savedIssue = savedIssue,
                             saveErrorMessage = null
                         )
@@ -320,7 +320,7 @@ class IssueViewModel(
                     } else {
                         _uiState.value = _uiState.value.copy(
                             isSaving = false,
-                            saveSuccess = false,
+                            saveSuccessful = false,
                             saveErrorMessage = response.message ?: "Unable to save issue."
                         )
                     }
@@ -329,7 +329,7 @@ class IssueViewModel(
 
                     _uiState.value = _uiState.value.copy(
                         isSaving = false,
-                        saveSuccess = false,
+                        saveSuccessful = false,
                         saveErrorMessage = exception.message ?: "Unable to save issue."
                     )
                 }
@@ -337,7 +337,7 @@ class IssueViewModel(
             } catch (exception: Exception) {
                 _uiState.value = _uiState.value.copy(
                     isSaving = false,
-                    saveSuccess = false,
+                    saveSuccessful = false,
                     saveErrorMessage = exception.message ?: "Unable to upload photo."
                 )
             }
@@ -451,7 +451,7 @@ class IssueViewModel(
      */
     fun clearSaveResult() {
         _uiState.value = _uiState.value.copy(
-            saveSuccess = false,
+            saveSuccessful = false,
             savedIssue = null,
             saveErrorMessage = null
         )

@@ -40,8 +40,8 @@ class LeaderCategoryViewModel : ViewModel() {
             // failure.
             repository
                 .getCategoryLeaders(
-                    categoryId = categoryId,
-                    leaderType = leaderType
+                    category = categoryId,
+                    type = leaderType
                 )
                 .onSuccess { response ->
 

@@ -49,7 +49,7 @@ class LeadersViewModel : ViewModel() {
         // Building a new map with plus, rather than changing the old one, lets the StateFlow emit,
         // since it skips values equal to the current one; this loading entry also replaces any
         // earlier error for the category.
-        _categoryStates.value = _categoryStates.value + (category to LeadersCategoryState(loading = true))
+        _categoryStates.value = _categoryStates.value + (category to LeadersCategoryState(isLoading = true))
 
         viewModelScope.launch {
             try {
@@ -75,7 +75,7 @@ class LeadersViewModel : ViewModel() {
                                         category to
                                                 LeadersCategoryState(
                                                     leaders = homeData,
-                                                    loading = false,
+                                                    isLoading = false,
                                                 )
                                         )
                         },
@@ -90,7 +90,7 @@ class LeadersViewModel : ViewModel() {
                                 _categoryStates.value + (
                                         category to
                                                 LeadersCategoryState(
-                                                    loading = false,
+                                                    isLoading = false,
                                                     error = it.message ?: "Unable to load leaders."
                                                 )
                                         )
@@ -118,7 +118,7 @@ class LeadersViewModel : ViewModel() {
                 // Requests at most 100 leaders for the category in one call.
                 repository.getLeaders(
                     type = apiType,
-                    limit = 100
+                    perPage = 100
                 ).fold(
 
                     onSuccess = {
@@ -138,7 +138,7 @@ class LeadersViewModel : ViewModel() {
                                     category to
                                             LeadersCategoryState(
                                                 leaders = categoryData,
-                                                loading = false
+                                                isLoading = false
                                             )
                                     )
                     },
@@ -154,7 +154,7 @@ class LeadersViewModel : ViewModel() {
                             _categoryStates.value + (
                                     category to
                                             LeadersCategoryState(
-                                                loading = false,
+                                                isLoading = false,
                                                 error = it.message ?: "Unable to load leaders."
                                             )
                                     )
@@ -173,7 +173,7 @@ class LeadersViewModel : ViewModel() {
                     _categoryStates.value + (
                             category to
                                     LeadersCategoryState(
-                                        loading = false,
+                                        isLoading = false,
                                         error = exception.message ?: "Unable to load leaders."
                                     )
                             )

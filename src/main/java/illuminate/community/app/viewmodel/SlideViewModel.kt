@@ -32,7 +32,7 @@ class SlideViewModel : ViewModel() {
         viewModelScope.launch {
             _loading.value = true
             try {
-                val response = SlideApi.getInstance().getSlides()
+                val response = SlideApi.instance.getSlides()
                 // Filter out any slides without an image URL
                 _slides.value = response.slides.filter { it.imageUrl.isNotBlank() }
             } catch (e: Exception) {

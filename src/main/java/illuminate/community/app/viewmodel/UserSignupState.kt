@@ -38,19 +38,20 @@ data class UserSignupState(
 
     val loadingProfileStatus: Boolean = false,
     val loadingStates: Boolean = false,
-    val loadingDistricts: Boolean = false,
+    val loadingLocations: Boolean = false,
     val loadingConstituencies: Boolean = false,
     val savingProfile: Boolean = false,
     val submitting: Boolean = false,
 
-    val stateUploaded: Boolean = false,
-    val districtUploaded: Boolean = false,
-    val mpUploaded: Boolean = false,
-    val mlaUploaded: Boolean = false,
-    val aadhaarUploaded: Boolean = false,
-    val accountCreated: Boolean = false,
+    val stateSubmitted: Boolean = false,
+    val districtSubmitted: Boolean = false,
+    val mpSubmitted: Boolean = false,
+    val mlaSubmitted: Boolean = false,
+    val aadhaarSubmitted: Boolean = false,
+    val profileSubmitted: Boolean = false,
 
     val uploadMessage: String? = null,
+    val alertMessage: String? = null,
     val error: String? = null,
     val errorMessage: String? = null
 )

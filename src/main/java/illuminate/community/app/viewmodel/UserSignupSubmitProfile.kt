@@ -46,8 +46,8 @@ internal class UserSignupSubmitProfile(
 
                 val request = ProfileUpdateRequest(
                     districtId = districtId,
-                    mpId = mpId,
-                    mlaId = mlaId
+                    mpConstituencyId = mpId,
+                    mlaConstituencyId = mlaId
                 )
                 val result = model.repository.updateProfile(request)
 
@@ -68,8 +68,8 @@ internal class UserSignupSubmitProfile(
                             // Any failure in the location-only path also clears aadhaarVerified in
                             // the UI state.
                             it.copy(
-                                isSubmitting = false,
-                                aadhaarVerified = false,
+                                submitting = false,
+                                isAadhaarVerified = false,
                                 error = error.message ?: "Unable to save your profile.",
                                 errorMessage = error.message,
                                 alertMessage = error.message
@@ -86,7 +86,7 @@ internal class UserSignupSubmitProfile(
             val imageUri = selectedAadhaarUri ?: run {
                 model._state.update {
                     it.copy(
-                        isSubmitting = false,
+                        submitting = false,
                         error = "Please select your Aadhaar image.",
                         errorMessage = "Please select your Aadhaar image.",
                         alertMessage = "Please select your Aadhaar image."
@@ -100,9 +100,9 @@ internal class UserSignupSubmitProfile(
 
             val compressedFile = ImageCompressor.compress(
                 context = model.getApplication(),
-                uri = imageUri,
-                targetKb = 350,
-                initialQuality = 85
+                sourceUri = imageUri,
+                maxSize = 350,
+                quality = 85
             )
 
             Log.d("USER_SIGNUP_AADHAAR", "Aadhaar compression completed")
@@ -116,8 +116,8 @@ internal class UserSignupSubmitProfile(
             if (tempAadhaarFile == null) {
                 model._state.update {
                     it.copy(
-                        isSubmitting = false,
-                        aadhaarVerified = false,
+                        submitting = false,
+                        isAadhaarVerified = false,
                         error = "Unable to read the compressed Aadhaar image.",
                         errorMessage = "Unable to read the compressed Aadhaar image.",
                         alertMessage = "Unable to read the compressed Aadhaar image."
@@ -181,8 +181,8 @@ internal class UserSignupSubmitProfile(
                         Log.e("UserSignUpViewModel", "Response successful but data is null")
                         model._state.update {
                             it.copy(
-                                isSubmitting = false,
-                                aadhaarVerified = false,
+                                submitting = false,
+                                isAadhaarVerified = false,
                                 error = "Server returned an invalid response.",
                                 errorMessage = "Server returned an invalid response.",
                                 alertMessage = "Server returned an invalid response."
@@ -249,12 +249,12 @@ internal class UserSignupSubmitProfile(
                             // A constituency that was not requested is marked saved, so the UI
                             // does not flag it.
                             it.copy(
-                                isSubmitting = false,
-                                districtSaved = district,
-                                mpSaved = mp || mpId == null,
-                                mlaSaved = mla || mlaId == null,
-                                aadhaarSuccess = aadhaar.success,
-                                aadhaarVerified = false,
+                                submitting = false,
+                                districtSubmitted = district,
+                                mpSubmitted = mp || mpId == null,
+                                mlaSubmitted = mla || mlaId == null,
+                                aadhaarSubmitted = aadhaar.success,
+                                isAadhaarVerified = false,
                                 error = missingParts
                                     .ifEmpty { listOf("Some details were not uploaded successfully.") }
                                     .joinToString("\n"),
@@ -276,8 +276,8 @@ internal class UserSignupSubmitProfile(
 
                         model._state.update {
                             it.copy(
-                                isSubmitting = false,
-                                aadhaarVerified = false,
+                                submitting = false,
+                                isAadhaarVerified = false,
                                 error = error.message ?: "Unable to create your account.",
                                 errorMessage = error.message,
                                 alertMessage = error.message
@@ -294,8 +294,8 @@ internal class UserSignupSubmitProfile(
 
             model._state.update {
                 it.copy(
-                    isSubmitting = false,
-                    aadhaarVerified = false,
+                    submitting = false,
+                    isAadhaarVerified = false,
                     error = e.message ?: "Unable to submit your profile.",
                     errorMessage = e.message ?: "Unable to submit your profile.",
                     alertMessage = e.message ?: "Unable to submit your profile."

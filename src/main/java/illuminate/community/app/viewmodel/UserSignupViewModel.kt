@@ -26,10 +26,10 @@ import kotlinx.coroutines.launch
  */
 class UserSignupViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val repository = LeadersHubRepository(RetrofitClient.apiService)
-    private val userPreferences = UserPreferences(application.applicationContext)
+    internal val repository = LeadersHubRepository(RetrofitClient.apiService)
+    internal val userPreferences = UserPreferences(application.applicationContext)
 
-    private val _state = MutableStateFlow(UserSignupState())
+    internal val _state = MutableStateFlow(UserSignupState())
     val state: StateFlow<UserSignupState> = _state.asStateFlow()
 
 
@@ -54,7 +54,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                 it.copy(
                     checkingLogin = true,
                     errorMessage = null,
-                    message = null
+                    alertMessage = null
                 )
             }
 
@@ -70,13 +70,13 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                             checkingLogin = false,
                             isLoggedIn = false,
                             user = null,
-                            filledDistrict = false,
-                            filledMP = false,
-                            filledMLA = false,
+                            isFilledDistrict = false,
+                            isFilledMP = false,
+                            isFilledMLA = false,
                             isAadhaarVerified = false,
                             profileComplete = false,
-                            uploading = false,
-                            uploaded = false,
+                            aadhaarUploadStatus = false,
+                            aadhaarSubmitted = false,
                             selectedStateId = null,
                             selectedDistrictId = null,
                             loadingProfileStatus = false,
@@ -110,7 +110,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                         checkingLogin = false,
                         isLoggedIn = false,
                         loadingProfileStatus = false,
-                        message = error.message ?: "Unable to check login status."
+                        alertMessage = error.message ?: "Unable to check login status."
                     )
                 }
             }
@@ -138,7 +138,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                 _state.update {
                     it.copy(
                         loadingProfileStatus = false,
-                        message = error.message ?: "Unable to load profile information."
+                        alertMessage = error.message ?: "Unable to load profile information."
                     )
                 }
             }
@@ -154,7 +154,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
         viewModelScope.launch {
             try {
 
-                _state.update { it.copy(loadingProfileStatus = true, errorMessage = null, message = null) }
+                _state.update { it.copy(loadingProfileStatus = true, errorMessage = null, alertMessage = null) }
                 val profileStatusResponse = repository.getProfileStatus()
                 if (profileStatusResponse.isSuccess) {
                     val response = profileStatusResponse.getOrThrow()
@@ -172,11 +172,11 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                     // These are saved before the UI update so that a later failed load can fall
                     // back to them.
                     userPreferences.saveProfileStatus(
-                        filledDistrict = data.isFilledDistrict(),
-                        filledMp = data.isFilledMP(),
-                        filledMla = data.isFilledMLA(),
-                        aadhaarVerified = data.isAadhaarVerified(),
-                        profileComplete = data.getProfileComplete()
+                        isFilledDistrict = data.isFilledDistrict,
+                        isFilledMP = data.isFilledMP,
+                        isFilledMLA = data.isFilledMLA,
+                        isAadhaarVerified = data.isAadhaarVerified,
+                        profileComplete = data.profileComplete
                     )
 
                     userPreferences.saveProfileIds(
@@ -194,18 +194,18 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                             checkingLogin = false,
                             isLoggedIn = true,
                             user = data.user,
-                            filledDistrict = data.isFilledDistrict(),
-                            filledMP = data.isFilledMP(),
-                            filledMLA = data.isFilledMLA(),
-                            isAadhaarVerified = data.isAadhaarVerified(),
-                            profileComplete = data.getProfileComplete(),
+                            isFilledDistrict = data.isFilledDistrict,
+                            isFilledMP = data.isFilledMP,
+                            isFilledMLA = data.isFilledMLA,
+                            isAadhaarVerified = data.isAadhaarVerified,
+                            profileComplete = data.profileComplete,
                             selectedStateId = data.state?.id,
                             selectedDistrictId = data.district?.id,
                             selectedMpId = data.mpConstituency?.id,
                             selectedMlaId = data.mlaConstituency?.id,
-                            profileSubmitted = data.getProfileComplete(),
+                            profileSubmitted = data.profileComplete,
                             errorMessage = null,
-                            message = null
+                            alertMessage = null
                         )
                     }
                     // A location failure after a good profile load keeps the profile fields and
@@ -229,7 +229,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                             it.copy(
                                 loadingProfileStatus = false,
                                 errorMessage = locationError,
-                                message = locationError
+                                alertMessage = locationError
                             )
                         }
                     }
@@ -270,7 +270,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                     it.copy(
                         loadingProfileStatus = false,
                         errorMessage = serverError,
-                        message = serverError
+                        alertMessage = serverError
                     )
                 }
                 return
@@ -280,17 +280,17 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                 it.copy(
                     checkingLogin = false,
                     isLoggedIn = true,
-                    filledDistrict = cachedStatus.isFilledDistrict(),
-                    filledMP = cachedStatus.isFilledMP(),
-                    filledMLA = cachedStatus.isFilledMLA(),
-                    isAadhaarVerified = cachedStatus.isAadhaarVerified(),
-                    profileComplete = cachedStatus.getProfileComplete(),
+                    isFilledDistrict = cachedStatus.isFilledDistrict,
+                    isFilledMP = cachedStatus.isFilledMP,
+                    isFilledMLA = cachedStatus.isFilledMLA,
+                    isAadhaarVerified = cachedStatus.isAadhaarVerified,
+                    profileComplete = cachedStatus.profileComplete,
                     selectedStateId = stateId,
                     selectedDistrictId = districtId,
                     selectedMpId = mpId,
                     selectedMlaId = mlaId,
-                    profileSubmitted = cachedStatus.getProfileComplete(),
-                    message = "Using saved profile information. Server could not be reached."
+                    profileSubmitted = cachedStatus.profileComplete,
+                    alertMessage = "Using saved profile information. Server could not be reached."
                 )
             }
 
@@ -306,7 +306,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                 it.copy(
                     loadingProfileStatus = false,
                     errorMessage = error.message ?: serverError,
-                    message = error.message ?: serverError
+                    alertMessage = error.message ?: serverError
                 )
             }
         }
@@ -328,25 +328,25 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
             it.copy(
                 checkingLogin = false,
                 isLoggedIn = true,
-                filledDistrict = cachedStatus.isFilledDistrict(),
-                filledMP = cachedStatus.isFilledMP(),
-                filledMLA = cachedStatus.isFilledMLA(),
-                isAadhaarVerified = cachedStatus.isAadhaarVerified(),
-                profileComplete = cachedStatus.getProfileComplete(),
+                isFilledDistrict = cachedStatus.isFilledDistrict,
+                isFilledMP = cachedStatus.isFilledMP,
+                isFilledMLA = cachedStatus.isFilledMLA,
+                isAadhaarVerified = cachedStatus.isAadhaarVerified,
+                profileComplete = cachedStatus.profileComplete,
                 selectedStateId = stateId,
                 selectedDistrictId = districtId,
                 selectedMpId = mpId,
                 selectedMlaId = mlaId,
                 loadingProfileStatus = false,
-                profileSubmitted = cachedStatus.getProfileComplete(),
+                profileSubmitted = cachedStatus.profileComplete,
                 errorMessage = null,
-                message = null
+                alertMessage = null
             )
         }
 
         // A complete profile with no saved state needs no pickers, so states are not loaded at
         // all.
-        if (cachedStatus.getProfileComplete() && stateId == null) {
+        if (cachedStatus.profileComplete && stateId == null) {
             return
         }
 
@@ -359,7 +359,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
      */
     private fun loadProfileStatusFromServer() {
         viewModelScope.launch {
-            _state.update { it.copy(loadingProfileStatus = true, errorMessage = null, message = null) }
+            _state.update { it.copy(loadingProfileStatus = true, errorMessage = null, alertMessage = null) }
 
             val profileStatusResponse = repository.getProfileStatus()
 
@@ -369,7 +369,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                     it.copy(
                         loadingProfileStatus = false,
                         errorMessage = error?.message ?: "Unable to load profile.",
-                        message = error?.message ?: "Unable to load profile."
+                        alertMessage = error?.message ?: "Unable to load profile."
                     )
                 }
                 return@launch
@@ -383,18 +383,18 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                     it.copy(
                         loadingProfileStatus = false,
                         errorMessage = "Profile information was not returned.",
-                        message = "Profile information was not returned."
+                        alertMessage = "Profile information was not returned."
                     )
                 }
                 return@launch
             }
 
             userPreferences.saveProfileStatus(
-                filledDistrict = data.isFilledDistrict(),
-                filledMp = data.isFilledMP(),
-                filledMla = data.isFilledMLA(),
-                aadhaarVerified = data.isAadhaarVerified(),
-                profileComplete = data.getProfileComplete()
+                isFilledDistrict = data.isFilledDistrict,
+                isFilledMP = data.isFilledMP,
+                isFilledMLA = data.isFilledMLA,
+                isAadhaarVerified = data.isAadhaarVerified,
+                profileComplete = data.profileComplete
             )
 
             userPreferences.saveProfileIds(
@@ -411,19 +411,19 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                     checkingLogin = false,
                     isLoggedIn = true,
                     user = data.user,
-                    filledDistrict = data.isFilledDistrict(),
-                    filledMP = data.isFilledMP(),
-                    filledMLA = data.isFilledMLA(),
-                    isAadhaarVerified = data.isAadhaarVerified(),
-                    profileComplete = data.getProfileComplete(),
+                    isFilledDistrict = data.isFilledDistrict,
+                    isFilledMP = data.isFilledMP,
+                    isFilledMLA = data.isFilledMLA,
+                    isAadhaarVerified = data.isAadhaarVerified,
+                    profileComplete = data.profileComplete,
                     selectedStateId = data.state?.id,
                     selectedDistrictId = data.district?.id,
                     selectedMpId = data.mpConstituency?.id,
                     selectedMlaId = data.mlaConstituency?.id,
                     loadingProfileStatus = false,
-                    profileSubmitted = data.getProfileComplete(),
+                    profileSubmitted = data.profileComplete,
                     errorMessage = null,
-                    message = null
+                    alertMessage = null
                 )
             }
 
@@ -500,7 +500,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
         }.onFailure { error ->
 
              Log.e("USER_SIGNUP", "repository.getStates() FAILED", error)
-             Log.e("USER_SIGNUP", "Error message = ${error.message}")
+             Log.e("USER_SIGNUP", "Error alertMessage = ${error.message}")
             _state.update {
                 it.copy(
                     loadingStates = false,
@@ -534,7 +534,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                 mpSubmitted = false,
                 mlaSubmitted = false,
                 errorMessage = null,
-                message = null
+                alertMessage = null
             )
         }
 
@@ -610,7 +610,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                 mpSubmitted = false,
                 mlaSubmitted = false,
                 errorMessage = null,
-                message = null
+                alertMessage = null
             )
         }
 
@@ -641,7 +641,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                 selectedMpId = id,
                 mpSubmitted = false,
                 errorMessage = null,
-                message = null
+                alertMessage = null
             )
         }
 
@@ -671,7 +671,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                 selectedMlaId = id,
                 mlaSubmitted = false,
                 errorMessage = null,
-                message = null
+                alertMessage = null
             )
         }
 
@@ -708,19 +708,19 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
             _state.update {
                 it.copy(
                     errorMessage = "Please select your district.",
-                    message = "Please select your district."
+                    alertMessage = "Please select your district."
                 )
             }
             return
         }
         viewModelScope.launch {
 
-            _state.update { it.copy(savingProfile = true, uploadMessage = null, errorMessage = null, message = null) }
+            _state.update { it.copy(savingProfile = true, uploadMessage = null, errorMessage = null, alertMessage = null) }
 
             val result = repository.updateProfile(
                 profileUpdateRequest = ProfileUpdateRequest(
                     districtId = districtId,
-                    mpConstituencyID = current.selectedMpId,
+                    mpConstituencyId = current.selectedMpId,
                     mlaConstituencyId = current.selectedMlaId
                 )
             )
@@ -732,7 +732,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                     it.copy(
                         savingProfile = false,
                         errorMessage = error?.message,
-                        message = error?.message
+                        alertMessage = error?.message
                     )
                 }
                 return@launch
@@ -780,7 +780,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                 it.copy(
                     submitting = false,
                     errorMessage = generalError,
-                    message = generalError
+                    alertMessage = generalError
                 )
             }
             return
@@ -792,7 +792,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                 it.copy(
                     submitting = false,
                     errorMessage = generalError,
-                    message = generalError
+                    alertMessage = generalError
                 )
             }
             return
@@ -804,7 +804,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                 it.copy(
                     submitting = false,
                     errorMessage = generalError,
-                    message = generalError
+                    alertMessage = generalError
                 )
             }
             return
@@ -824,7 +824,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                     submitting = false,
                     uploadMessage = aadhaarError,
                     errorMessage = aadhaarError,
-                    message = aadhaarError
+                    alertMessage = aadhaarError
                 )
             }
             return
@@ -839,44 +839,24 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                 submitting = true,
                 uploadMessage = null,
                 errorMessage = null,
-                message = null
+                alertMessage = null
             )
         }
 
         viewModelScope.launch {
             try {
-                // The Uri is copied into a cache file so the request can send it as a File.
-                val tempFile = uriToUpload?.let {
-                    copyUriToCacheFile(it)
-                }
-                val result = repository.updateProfile(
-                    profileUpdateRequest = ProfileUpdateRequest(
-                        districtId = districtId,
-                        stateId = stateId,
-                        mpConstituencyID = selectedMpId,
-                        mlaConstituencyId = selectedMlaId
-                    ),
-                    aadhaar = tempFile
-                )
-
-                if (result.isFailure) {
-                    val error = result.exceptionOrNull()
-                    _state.update {
-                        it.copy(errorMessage = error?.message, message = error?.message)
-                    }
-                    return@launch
-                }
-
-                // refreshProfileStatusAfterSubmission launches its own coroutine and returns at
-                // once, so the finally block below clears submitting before the status refresh has
-                // finished. The refresh sets submitting = false again on every path.
-                refreshProfileStatusAfterSubmission()
+                // UserSignupSubmitProfile uploads the compressed image (or only the location once
+                // Aadhaar is verified) and then calls refreshProfileStatusAfterSubmission, which
+                // launches its own coroutine and returns at once, so the finally block below clears
+                // submitting before the status refresh has finished. The refresh sets submitting =
+                // false again on every path.
+                UserSignupSubmitProfile(current, this@UserSignupViewModel, districtId, selectedMpId, selectedMlaId, uriToUpload, stateId).run()
 
             } catch (error: Exception) {
                 _state.update {
                     it.copy(
                         errorMessage = error.message,
-                        message = error.message
+                        alertMessage = error.message
                     )
                 }
             } finally {
@@ -891,7 +871,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
      * This reloads the profile after a submission. Ids missing from the response fall back to the
      * current selections, so a partial response does not clear what the user picked.
      */
-    private fun refreshProfileStatusAfterSubmission() {
+    internal fun refreshProfileStatusAfterSubmission() {
         viewModelScope.launch {
             Log.d("UserSignUpViewModel", "Contacting: \"api/v1/profile/status\" from function refreshProfileStatusAfterSubmission")
             val statusResult = repository.getProfileStatus()
@@ -904,7 +884,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                         submitting = false,
                         uploadMessage = "Profile was submitted, but the latest profile status could not be loaded.",
                         errorMessage = error?.message,
-                        message = error?.message
+                        alertMessage = error?.message
                     )
                 }
                 return@launch
@@ -919,7 +899,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                     it.copy(
                         submitting = false,
                         uploadMessage = "Profile was saved, but the latest profile status could not be read.",
-                        message = "Profile was saved, but the latest profile status could not be read."
+                        alertMessage = "Profile was saved, but the latest profile status could not be read."
                     )
                 }
                 return@launch
@@ -928,11 +908,11 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
             Log.d("UserSignUpViewModel", "response successful with data portion in refreshProfileStatusAfterSubmission ")
             Log.d("UserSignUpViewModel", "saving response data portion using userPreferences.saveProfileStatus  in refreshProfileStatusAfterSubmission ")
             userPreferences.saveProfileStatus(
-                filledDistrict = data.isFilledDistrict(),
-                filledMp = data.isFilledMP(),
-                filledMla = data.isFilledMLA(),
-                aadhaarVerified = data.isAadhaarVerified(),
-                profileComplete = data.getProfileComplete()
+                isFilledDistrict = data.isFilledDistrict,
+                isFilledMP = data.isFilledMP,
+                isFilledMLA = data.isFilledMLA,
+                isAadhaarVerified = data.isAadhaarVerified,
+                profileComplete = data.profileComplete
             )
 
             if (response.success) {
@@ -957,30 +937,30 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                 it.copy(
                     isLoggedIn = true,
                     user = data.user ?: it.user,
-                    filledDistrict = data.isFilledDistrict(),
-                    filledMP = data.isFilledMP(),
-                    filledMLA = data.isFilledMLA(),
-                    isAadhaarVerified = data.isAadhaarVerified(),
-                    profileComplete = data.getProfileComplete(),
+                    isFilledDistrict = data.isFilledDistrict,
+                    isFilledMP = data.isFilledMP,
+                    isFilledMLA = data.isFilledMLA,
+                    isAadhaarVerified = data.isAadhaarVerified,
+                    profileComplete = data.profileComplete,
                     selectedStateId = data.state?.id ?: it.selectedStateId,
                     selectedDistrictId = data.district?.id ?: it.selectedDistrictId,
                     selectedMpId = data.mpConstituency?.id ?: it.selectedMpId,
                     selectedMlaId = data.mlaConstituency?.id ?: it.selectedMlaId,
                     submitting = false,
-                    districtSubmitted = data.isFilledDistrict(),
-                    mpSubmitted = data.isFilledMP(),
-                    mlaSubmitted = data.isFilledMLA(),
-                    aadhaarSubmitted = data.isAadhaarVerified(),
-                    profileSubmitted = data.getProfileComplete(),
-                    uploadMessage = if (data.getProfileComplete()) null else it.uploadMessage,
+                    districtSubmitted = data.isFilledDistrict,
+                    mpSubmitted = data.isFilledMP,
+                    mlaSubmitted = data.isFilledMLA,
+                    aadhaarSubmitted = data.isAadhaarVerified,
+                    profileSubmitted = data.profileComplete,
+                    uploadMessage = if (data.profileComplete) null else it.uploadMessage,
                     errorMessage = null,
-                    message = null
+                    alertMessage = null
                 )
             }
 
             // After the update, location options are reloaded for the server's state, or for the
             // selected one when the server sends none.
-            Log.d("UsersignUpViewModel", "Value of isAadhaarVerified after from server in refreshProfileSubmissionAfterSubmission: ${data.isAadhaarVerified()}")
+            Log.d("UsersignUpViewModel", "Value of isAadhaarVerified after from server in refreshProfileSubmissionAfterSubmission: ${data.isAadhaarVerified}")
 
             (data.state?.id ?: _state.value.selectedStateId)?.let { loadLocationOptionsInternal(it) }
         }
@@ -990,7 +970,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
      * This copies the picked content into cacheDir and returns the file. It returns null when the
      * Uri is Uri.EMPTY, cannot be opened, yields no bytes or any step throws.
      */
-    private fun copyUriToCacheFile(sourceUri: Uri): File? {
+    internal fun copyUriToCacheFile(sourceUri: Uri): File? {
         try {
             if (sourceUri == Uri.EMPTY) return null
 
