@@ -10,6 +10,8 @@ package illuminate.community.app.host
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.net.InetAddress
+import java.util.logging.Level
+import java.util.logging.Logger
 import okhttp3.HttpUrl
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartReader
@@ -91,7 +93,7 @@ class BackendStandIn(private val seedText: String = BackendStore.loadSeed()) {
     private val routes: List<Route> = BackendRoutes(this).routes()
 
     /** The base URL the app is pointed at, ending in "/"; valid once started. */
-    val baseUrl: String get() = server.url("/").toString()
+    val baseUrl: String get() = "http://127.0.0.1:${server.port}/"
 
     /** Starts on 127.0.0.1 at a free port (once), points the app's API setting at it and returns the base URL. */
     fun start(): String = synchronized(lock) {
@@ -99,6 +101,7 @@ class BackendStandIn(private val seedText: String = BackendStore.loadSeed()) {
             server.dispatcher = object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest): MockResponse = handle(request)
             }
+            Logger.getLogger(MockWebServer::class.java.name).level = Level.WARNING
             server.start(InetAddress.getByName("127.0.0.1"), 0)
             started = true
         }

@@ -207,7 +207,13 @@ class BackendStore(seedText: String) {
         return sections
     }
 
-    fun canVote(user: User?, leader: Leader) = eligibleSections(user).values.any { list -> list.any { it.id == leader.id } }
+    /** The eligible leaders, plus the user's district magistrate and mayor and the state's governor. */
+    fun canVote(user: User?, leader: Leader) = eligibleSections(user).values.any { list -> list.any { it.id == leader.id } } ||
+        (user != null && when (leader.type) {
+            "DM", "Mayor" -> user.districtId != null && leader.districtId == user.districtId
+            "Governor" -> user.stateId != null && leader.stateId == user.stateId
+            else -> false
+        })
 
     // ─── Scores derived from the stored votes ────────────────────────────
 

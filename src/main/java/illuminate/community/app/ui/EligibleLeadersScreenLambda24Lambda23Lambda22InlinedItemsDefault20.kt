@@ -11,7 +11,7 @@ import illuminate.community.app.model.EligibleLeader
 public class `EligibleLeadersScreenKt$EligibleLeadersScreen$lambda$24$lambda$23$lambda$22$$inlined$items$default$20`(
     private val `$items`: List<EligibleLeader>,
     private val `$onLeaderClick$inlined`: Function1<EligibleLeader, Unit>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
   @Composable
   public override fun invoke(item: LazyItemScope, index: Int) {
     // Throws if index is outside $items.

@@ -81,8 +81,8 @@ public final class LeaderVoteScreenItemContent implements Function4<LazyItemScop
         composer.startReplaceGroup(-1244443727);
         ComposerKt.sourceInformation(composer, "CN(category)*507@15264L284,517@15589L340,529@15969L325,541@16346L109,546@16501L100,551@16640L326,495@14932L2052:LeaderVoteScreen.kt#y8a6so");
         // One id is shared by all rows, so at most one category is expanded at a time.
-        boolean isExpanded = LeaderVoteScreenKt.LeaderVoteScreen$lambda$14(this.$expandedCategoryId$delegate) == category.getId();
-        String str = LeaderVoteScreenKt.LeaderVoteScreen$lambda$8(this.$selectedLanguage$delegate);
+        boolean isExpanded = this.$expandedCategoryId$delegate.getIntValue() == category.getId();
+        String str = (String) this.$selectedLanguage$delegate.getValue();
         final SnapshotStateMap<Integer, Boolean> visibleComments = this.$visibleComments;
         final SnapshotStateMap<Integer, String> commentTexts = this.$commentTexts;
         final MutableIntState mutableIntState = this.$expandedCategoryId$delegate;
@@ -96,11 +96,11 @@ public final class LeaderVoteScreenItemContent implements Function4<LazyItemScop
                 // Collapses the category if it is expanded, otherwise expands it
                 @Override
                 public Unit invoke() {
-                    int expandedId = LeaderVoteScreenKt.LeaderVoteScreen$lambda$14(mutableIntState);
+                    int expandedId = mutableIntState.getIntValue();
                     int currentCategoryId = category.getId();
                     // -1 marks the collapsed state. If category 3 is expanded, tapping 3 sets -1
                     // and tapping 5 sets 5.
-                    LeaderVoteScreenKt.LeaderVoteScreen$lambda$15(mutableIntState, expandedId == currentCategoryId ? -1 : category.getId());
+                    mutableIntState.setIntValue(expandedId == currentCategoryId ? -1 : category.getId());
                     return Unit.INSTANCE;
                 }
             };

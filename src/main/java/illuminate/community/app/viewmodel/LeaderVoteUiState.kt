@@ -12,7 +12,7 @@ data class LeaderVoteUiState(
     val yesNoAnswers: Map<Int, Boolean> = emptyMap(),
     val comments: Map<Int, String> = emptyMap(),
     val savedQuestions: Set<Int> = emptySet(),
-    val error: String? = null,
+    val errorMessage: String? = null,
     val loadError: String? = null,
     val categories: List<VoteCategory> = emptyList()
 )

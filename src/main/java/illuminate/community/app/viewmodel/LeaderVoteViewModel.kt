@@ -75,7 +75,7 @@ class LeaderVoteViewModel : ViewModel() {
                                                     "yes_no" -> VoteQuestionType.YES_NO
                                                     else -> VoteQuestionType.STAR
                                                 },
-                                                text = mapOf(
+                                                translations = mapOf(
                                                     "english" to (apiQuestion.translations["english"] ?: apiQuestion.question),
                                                     "hindi" to (apiQuestion.translations["hindi"] ?: apiQuestion.question),
                                                     "bengali" to (apiQuestion.translations["bengali"] ?: apiQuestion.question),
@@ -83,8 +83,8 @@ class LeaderVoteViewModel : ViewModel() {
                                                     "tamil" to (apiQuestion.translations["tamil"] ?: apiQuestion.question),
                                                     "telugu" to (apiQuestion.translations["telugu"] ?: apiQuestion.question),
                                                     "gujarati" to (apiQuestion.translations["gujarati"] ?: apiQuestion.question)
-                                                ),
-                                                category = apiQuestion.categoryId,
+                                                ).mapValues { it.value.orEmpty() },
+                                                categoryId = apiQuestion.categoryId,
                                                 existingRating = _uiState.value.ratings[apiQuestion.id],
                                                 existingYesNo = _uiState.value.yesNoAnswers[apiQuestion.id],
                                                 existingComment = _uiState.value.comments[apiQuestion.id].orEmpty()
