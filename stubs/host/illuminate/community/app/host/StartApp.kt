@@ -1,20 +1,21 @@
 // The start command's launcher (README): a host run of the app under Robolectric. It starts the
 // backend stand-in, points the app's API setting at it, switches the host stand-ins on, launches
 // MainActivity (the manifest's launcher activity), prints the visible texts of the first screen and
-// saves PNGs of it under target/ when Robolectric's graphics give one. Its name keeps it out of normal
+// saves a PNG of it (target/start-app.png) when Robolectric's graphics give one. Its name keeps it out of normal
 // test runs; run it with
 //   mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
 // Optional: -Dhost.account=email (signs in as that account when the app asks Google for one).
 package illuminate.community.app.host
 
-import androidx.compose.ui.graphics.asAndroidBitmap
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.view.View
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import org.robolectric.RuntimeEnvironment
 import illuminate.community.app.MainActivity
 import java.io.File
 import org.junit.Rule
@@ -23,8 +24,10 @@ import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowLocationServices::class])
@@ -52,7 +55,7 @@ class StartApp {
         println("===== First screen =====")
         texts.forEach { println(it) }
         println("========================")
-        savePngs()
+        savePng()
     }
 
     private fun visibleTexts(): List<String> {
@@ -85,17 +88,31 @@ class StartApp {
         return last
     }
 
-    private fun savePngs() {
+    /**
+     * Draws every window (the activity, then any dialog, centred over a dim layer) into one bitmap
+     * and saves it as target/start-app.png. Needs Robolectric's NATIVE graphics.
+     */
+    private fun savePng() {
         try {
-            val dir = File("target").apply { mkdirs() }
-            val roots = composeRule.onAllNodes(isRoot())
-            val count = roots.fetchSemanticsNodes(false).size
-            for (i in 0 until count) {
-                val file = File(dir, if (i == 0) "start-app.png" else "start-app-window-$i.png")
-                val bitmap = roots[i].captureToImage().asAndroidBitmap()
-                file.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-                println("PNG: ${file.absolutePath} (${bitmap.width}x${bitmap.height})")
+            val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+            val views = ReflectionHelpers.getField<List<View>>(global, "mViews").toList().filter { it.width > 0 && it.height > 0 }
+            val root = views.first()
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bitmap)
+            composeRule.runOnUiThread {
+                views.forEach { view ->
+                    canvas.save()
+                    if (view !== root) {
+                        canvas.drawColor(Color.argb(0x99, 0, 0, 0))
+                        canvas.translate((root.width - view.width) / 2f, (root.height - view.height) / 2f)
+                    }
+                    view.draw(canvas)
+                    canvas.restore()
+                }
             }
+            val file = File("target", "start-app.png").absoluteFile.apply { parentFile.mkdirs() }
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("PNG: $file (${bitmap.width}x${bitmap.height}, ${views.size} window(s))")
         } catch (t: Throwable) {
             println("PNG skipped: ${t.javaClass.simpleName}: ${t.message}")
         }

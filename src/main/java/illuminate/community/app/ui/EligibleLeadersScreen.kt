@@ -102,17 +102,17 @@ fun EligibleLeadersScreen(onBack: () -> Unit, onRateLeader: (Leader) -> Unit) {
             ) {
                 item(content = Singletons.`lambda$-1052656101`)
                 leaderSection(Singletons.`lambda$407578897`, "pm", state.primeMinister, Key6({ it.id }, state.primeMinister),
-                    ContentType3(NoType5, state.primeMinister), Item4(state.primeMinister, onLeaderClick))
+                    ContentType3(NoType5, state.primeMinister), { scope, i -> Item4(state.primeMinister, onLeaderClick)(scope, i) })
                 leaderSection(Singletons.`lambda$-269097491`, "mp", state.mp, Key6({ it.id }, state.mp),
-                    ContentType7(NoType5, state.mp), Item8(state.mp, onLeaderClick))
+                    ContentType7(NoType5, state.mp), { scope, i -> Item8(state.mp, onLeaderClick)(scope, i) })
                 leaderSection(Singletons.`lambda$-382707986`, "mla", state.mla, Key6({ it.id }, state.mla),
-                    ContentType7(NoType9, state.mla), Item8(state.mla, onLeaderClick))
+                    ContentType7(NoType9, state.mla), { scope, i -> Item8(state.mla, onLeaderClick)(scope, i) })
                 leaderSection(Singletons.`lambda$-496318481`, "cm", state.chiefMinister, Key22({ it.id }, state.chiefMinister),
-                    ContentType23(NoType9, state.chiefMinister), Item20(state.chiefMinister, onLeaderClick))
+                    ContentType23(NoType9, state.chiefMinister), { scope, i -> Item20(state.chiefMinister, onLeaderClick)(scope, i) })
                 leaderSection(Singletons.`lambda$-609928976`, "central", state.centralCabinetMinisters, Key22({ it.id }, state.centralCabinetMinisters),
-                    ContentType23(NoType21, state.centralCabinetMinisters), Item20(state.centralCabinetMinisters, onLeaderClick))
+                    ContentType23(NoType21, state.centralCabinetMinisters), { scope, i -> Item20(state.centralCabinetMinisters, onLeaderClick)(scope, i) })
                 leaderSection(Singletons.`lambda$-723539471`, "state", state.stateCabinetMinisters, Key22({ it.id }, state.stateCabinetMinisters),
-                    ContentType23(NoType21, state.stateCabinetMinisters), Item24(state.stateCabinetMinisters, onLeaderClick))
+                    ContentType23(NoType21, state.stateCabinetMinisters), { scope, i -> Item24(state.stateCabinetMinisters, onLeaderClick)(scope, i) })
                 if (state.primeMinister.isEmpty() && state.mp.isEmpty() && state.mla.isEmpty() && state.chiefMinister.isEmpty() &&
                     state.centralCabinetMinisters.isEmpty() && state.stateCabinetMinisters.isEmpty()
                 ) {
@@ -135,6 +135,8 @@ private fun LazyListScope.leaderSection(
 ) {
     if (leaders.isEmpty()) return
     item(content = header)
+    // content is a lambda that calls the item class directly: the item classes are reached through
+    // their own invoke, not through the function type.
     items(count = leaders.size, key = { "$section-${key(it) ?: it}" }, contentType = contentType) { i -> content(this, i) }
 }
 
