@@ -26,6 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import illuminate.community.app.api.RetrofitClient
 import illuminate.community.app.model.ContentModerationRequest
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -99,7 +100,9 @@ fun Modifier.moderationLongPress(
 fun ModerationBottomSheetHost(state: ModerationSheetState) {
     val context = LocalContext.current
     // Remembered before the early return, so a dismissed sheet does not cancel a running submission.
-    val scope = rememberCoroutineScope()
+    // Its coroutines run on the main thread, for the toasts; the suspending Retrofit call does not
+    // block it.
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     // Nothing renders while there is no target. The sheet exists only between open and dismiss.
     val target = state.target ?: return
 

@@ -140,14 +140,14 @@ fun LeaderIssuesScreen(
                 modifier = Modifier.padding(horizontal = 16.dp)
             ) { Text("Report an issue") }
 
-            val categories = state.issueCategories
+            // Only main categories: issues are filed under one, and category_id matches only those.
+            val categories = state.issueCategories.filter { it.parentId == null }
             LazyRow(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp)) {
                 items(
                     count = categories.size,
                     key = CategoryItemsKey({ it.id ?: it.slug }, categories),
-                    contentType = CategoryItemsContentType(CategoryItemsNull, categories),
-                    itemContent = CategoryItemsContent(categories, viewModel, leader.id, selectedCategoryId)
-                )
+                    contentType = CategoryItemsContentType(CategoryItemsNull, categories)
+                ) { i -> CategoryItemsContent(categories, viewModel, leader.id, selectedCategoryId)(this, i) }
             }
 
             // Category errors share saveErrorMessage (see IssueViewModel.loadIssueCategories).
@@ -170,9 +170,8 @@ fun LeaderIssuesScreen(
             ) {
                 items(
                     count = issues.size,
-                    contentType = IssueItemsContentType(IssueItemsNull, issues),
-                    itemContent = IssueItemsContent(issues, { openIssueId = it }, moderationState, loggedInUserId)
-                )
+                    contentType = IssueItemsContentType(IssueItemsNull, issues)
+                ) { i -> IssueItemsContent(issues, { openIssueId = it }, moderationState, loggedInUserId)(this, i) }
             }
         }
     }
@@ -219,7 +218,7 @@ private fun ReportIssueForm(
 
         Text("Category")
         Row(modifier = Modifier.horizontalScroll(rememberScrollState())) {
-            state.issueCategories.forEach { category ->
+            state.issueCategories.filter { it.parentId == null }.forEach { category ->
                 IssueCategoryChip(
                     label = category.name ?: "Category",
                     count = category.issuesCount,

@@ -87,9 +87,8 @@ fun NearbyIssuesScreen(
             LazyColumn(modifier = Modifier.weight(1f), contentPadding = PaddingValues(16.dp)) {
                 items(
                     count = issues.size,
-                    contentType = IssueItemsContentType(IssueItemsNull, issues),
-                    itemContent = IssueItemsContent(issues, { openIssueId = it }, moderationState, loggedInUserId)
-                )
+                    contentType = IssueItemsContentType(IssueItemsNull, issues)
+                ) { i -> IssueItemsContent(issues, { openIssueId = it }, moderationState, loggedInUserId)(this, i) }
             }
         }
     }

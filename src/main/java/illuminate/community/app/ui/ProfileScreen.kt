@@ -87,10 +87,10 @@ fun ProfileScreen(
         }
     }
 
-    // Keyed on the flag, so this reruns each time it changes but navigates only when it is true. A
-    // value already true on first composition also navigates at once.
+    // Keyed on the flag, so this reruns each time it changes but navigates only when it is true.
+    // The flag is then handed back, as the view model outlives this screen.
     LaunchedEffect(deleteAccount) {
-        if (deleteAccount) onAccountDeleted()
+        if (deleteAccount) { onAccountDeleted(); profileViewModel.accountDeletionHandled() }
     }
     Scaffold(
         topBar = {

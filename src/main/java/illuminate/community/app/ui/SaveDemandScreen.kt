@@ -134,9 +134,9 @@ fun SaveDemandScreen(
 
             // This searches the unfiltered list, so it is null when saveCategoryId matches no
             // category, including while categories are still empty. In that case the grey
-            // placeholder is shown.
+            // placeholder is shown. The top-rated entry has no id, so a null id never matches.
             val selectedSaveCategory = state.categories.firstOrNull {
-                it.id == state.saveCategoryId
+                it.id != null && it.id == state.saveCategoryId
             }
 
             // The Box anchors the DropdownMenu to the category field.

@@ -21,11 +21,13 @@ class ProfileViewModel(
     private val _state = MutableStateFlow(ProfileUiState())
     val state: StateFlow<ProfileUiState> = _state.asStateFlow()
     /**
-     * Kept apart from the UI state so clearProfile does not reset it; nothing in this class sets
-     * it back to false.
+     * Kept apart from the UI state so clearProfile does not reset it; the screen sets it back to
+     * false once it has handled the deletion, so a later visit does not leave at once.
      */
     private val _accountDeleted = MutableStateFlow(false)
     val accountDeleted: StateFlow<Boolean> = _accountDeleted.asStateFlow()
+
+    fun accountDeletionHandled() { _accountDeleted.value = false }
 
     private val userPreferences =
         UserPreferences(application)
