@@ -224,9 +224,9 @@ class UserPreferences(private val context: Context) {
 
 
     suspend fun clearLogin() {
-        // Removes every key in this store, including terms acceptance, the profile status and the
-        // location ids.
-        context.userDataStore.edit { it.clear() }
+        // Removes every key in this store but terms acceptance: the profile status, the location
+        // ids and the login go, and the signed-out home shows without asking for the terms again.
+        context.userDataStore.edit { val terms = it[TERMS_ACCEPTED]; it.clear(); terms?.let { t -> it[TERMS_ACCEPTED] = t } }
     }
 
 }

@@ -180,21 +180,18 @@ fun DemandScreen(leader: Leader, onBack: () -> Unit) {
             )
         }
 
-        val demandItem = DemandScreenItem(
-            state.demands,
-            { demand: Demand -> openDemandId = demand.id },
-            moderationState,
-            loggedInUserId
-        )
         LazyColumn(
             state = listState,
             modifier = Modifier.fillMaxWidth().weight(1f),
             verticalArrangement = Arrangement.spacedBy(10.dp)
         ) {
+            // One read of the list serves the count, the keys and the rows, so they always agree.
+            val demands = state.demands
+            val demandItem = DemandScreenItem(demands, { demand: Demand -> openDemandId = demand.id }, moderationState, loggedInUserId)
             items(
-                count = state.demands.size,
-                key = DemandScreenKey({ (it as Demand).id }, state.demands),
-                contentType = DemandScreenContentType(DemandScreenNoKey, state.demands)
+                count = demands.size,
+                key = DemandScreenKey({ (it as Demand).id }, demands),
+                contentType = DemandScreenContentType(DemandScreenNoKey, demands)
             ) { index ->
                 demandItem(this, index)
             }
