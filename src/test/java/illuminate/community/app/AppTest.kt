@@ -11,12 +11,14 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
+import illuminate.community.app.api.RetrofitClient
 import illuminate.community.app.data.UserPreferences
 import illuminate.community.app.host.BackendStandIn
 import illuminate.community.app.host.HostAccount
 import illuminate.community.app.host.HostRuns
 import illuminate.community.app.host.ShadowLocationServices
 import kotlinx.coroutines.runBlocking
+import okhttp3.Cache
 import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
@@ -57,6 +59,8 @@ abstract class AppTest {
                 .getDeclaredMethod("getUserDataStore", Context::class.java)
                 .apply { isAccessible = true }
                 .invoke(null, context) as DataStore<Preferences>
+            // So is RetrofitClient's HTTP cache: no test reads another's cached answers.
+            (RetrofitClient::class.java.getDeclaredField("cache").apply { isAccessible = true }.get(null) as Cache?)?.evictAll()
             runBlocking {
                 store.edit { it.clear() }
                 if (termsAccepted) UserPreferences(context).setTermsAccepted()

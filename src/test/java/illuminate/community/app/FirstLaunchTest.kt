@@ -1,5 +1,6 @@
 package illuminate.community.app
 
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import illuminate.community.app.data.UserPreferences
@@ -12,11 +13,16 @@ class FirstLaunchTest : AppTest() {
 
     override val termsAccepted = false
 
+    /** Job 1: the terms dialog shows; Accept stores the choice and shows the home; a later launch goes straight home. */
     @Test
     fun acceptingTheTermsStoresTheChoiceAndShowsTheHome() {
         waitForText("Accept")
         compose.onNodeWithText("Accept").performClick()
         waitForText("About")
         assertTrue(runBlocking { UserPreferences(context).termsAccepted.first() })
+
+        compose.activityRule.scenario.recreate()
+        waitForText("Top Leaders")
+        assertTrue(compose.onAllNodesWithText("Accept").fetchSemanticsNodes().isEmpty())
     }
 }
