@@ -1,0 +1,104 @@
+package illuminate.community.app
+
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import illuminate.community.app.host.BackendStore
+import illuminate.community.app.viewmodel.LeaderVoteViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+
+class LeaderVoteTest : AppTest() {
+
+    private fun signIn() {
+        waitForText("Sign in with Google")
+        compose.onNodeWithText("Sign in with Google").performClick()
+        waitForText("Eligible leaders")
+    }
+
+    private fun waitForBackend(check: (BackendStore) -> Boolean) =
+        compose.waitUntil(15_000) { compose.waitForIdle(); backend.inspect(check) }
+
+    private fun ashasVote(leaderId: Int, questionId: Int) = { s: BackendStore ->
+        s.votes.firstOrNull { it.userId == 1 && it.leaderId == leaderId && it.questionId == questionId }
+    }
+
+    /**
+     * Job 8: Asha rates Anita Verma (her district's magistrate, unrated in the seed) from the profile:
+     * a star, a yes/no and a comment are saved, and the profile then counts her rating.
+     */
+    @Test
+    fun ratingALeaderSavesEachAnswerAndTheProfileCountsIt() {
+        signIn()
+        compose.onNodeWithText("Search").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("Anita")
+        waitForText("Anita Verma")
+        compose.onNodeWithText("Anita Verma").performClick()
+        waitForText("0 ratings")
+        compose.onNodeWithText("Rate").performClick()
+        waitForText("Rate Anita Verma")
+        waitForText("Development Work")
+        compose.onNodeWithText("Development Work").performClick()
+        compose.onNodeWithContentDescription("4 star").performClick()
+        waitForBackend { ashasVote(18, 1)(it)?.rating == 4.0 }
+        compose.onNodeWithText("No").performScrollTo().performClick()
+        waitForBackend { ashasVote(18, 2)(it)?.yesNo == false }
+        compose.onAllNodesWithText("Add comment")[0].performScrollTo().performClick()
+        compose.onNode(hasSetTextAction() and hasText("Comment")).performTextInput("Roads got better")
+        compose.onNodeWithText("Save comment").performScrollTo().performClick()
+        waitForBackend { ashasVote(18, 1)(it)?.comment == "Roads got better" }
+        pressBack()
+        waitForText("1 ratings")
+    }
+
+    /**
+     * The screen's rules, on Arjun Mehra whom Asha rated in the seed: her earlier comment comes
+     * back, one category is open at a time, and the language switches the question texts.
+     */
+    @Test
+    fun voteScreenRestoresAnswersOpensOneCategoryAndSwitchesLanguage() {
+        signIn()
+        compose.onNodeWithText("Eligible leaders").performClick()
+        waitForText("Arjun Mehra")
+        compose.onNodeWithText("Arjun Mehra").performClick()
+        waitForText("Development Work")
+        scrollToAndClick("Public Welfare")
+        waitForText("How would you rate the leader's overall performance?")
+        compose.onAllNodesWithText("Add comment")[1].performScrollTo().performClick()
+        waitForText("Steady on the economy, slow on jobs.")
+        scrollToAndClick("Accessibility")
+        waitForText("How easy is it to reach this leader or their office?")
+        compose.onNodeWithText("Language: English").performClick()
+        compose.onNodeWithText("Hindi").performClick()
+        waitForText("इस नेता या उनके कार्यालय तक पहुँचना कितना आसान है?")
+        // Public Welfare, shown again, is closed.
+        compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText("Public Welfare"))
+        compose.onNodeWithText("आप नेता के समग्र प्रदर्शन को कैसे आंकेंगे?").assertDoesNotExist()
+    }
+
+    /** A comment without an answer is refused locally and kept for the next save; a save the server refuses shows its error. */
+    @Test
+    fun commentNeedsAnAnswerAndARefusedSaveShowsTheError() {
+        signIn()
+        val vm = LeaderVoteViewModel()
+        vm.saveComment(18, 1, "Roads got better")
+        assertEquals("Please select an answer before saving the comment.", vm.uiState.value.errorMessage)
+        vm.saveRating(18, 1, 3.0)
+        waitForBackend { ashasVote(18, 1)(it)?.comment == "Roads got better" }
+        assertEquals(3.0, backend.inspect(ashasVote(18, 1))?.rating)
+
+        // Ravi Gowda is Karnataka's Chief Minister: not Asha's to rate.
+        vm.saveRating(3, 1, 4.0)
+        compose.waitUntil(15_000) { compose.waitForIdle(); !vm.uiState.value.isSaving && vm.uiState.value.errorMessage != null }
+        assertEquals("You are not allowed to perform this action.", vm.uiState.value.errorMessage)
+        assertNull(backend.inspect(ashasVote(3, 1)))
+    }
+}
