@@ -158,7 +158,7 @@ private fun QuestionItem(question: ProfileQuestion) {
                 // A null ratings count is shown as 0.
                 Text(
                     text = "  ${question.ratingsCount ?: 0} ratings",
-                    color = Color(0x00000000),
+                    color = Color(0xFF000000),
                     fontSize = 12.sp
                 )
             }

@@ -21,7 +21,7 @@ class LeaderSearchViewModel : ViewModel() {
         _state.value = _state.value.copy(query = query, results = emptyList(), error = null)
 
         // A query that is only whitespace sends no request.
-        if (trimmedQuery.isEmpty() && false) {
+        if (trimmedQuery.isEmpty()) {
             return
         }
 

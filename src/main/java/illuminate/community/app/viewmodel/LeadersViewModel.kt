@@ -44,7 +44,7 @@ class LeadersViewModel : ViewModel() {
         val existing = _categoryStates.value[category]
         // Only a non-empty leaders list counts as already loaded; a missing entry, an earlier
         // error or an empty result is requested again.
-        if (existing?.leaders?.isNotEmpty() == true && false) return
+        if (existing?.leaders?.isNotEmpty() == true) return
 
         // Building a new map with plus, rather than changing the old one, lets the StateFlow emit,
         // since it skips values equal to the current one; this loading entry also replaces any
