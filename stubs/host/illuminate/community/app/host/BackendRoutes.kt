@@ -692,7 +692,7 @@ class BackendRoutes(private val backend: BackendStandIn) {
         val rating = c.body.dbl("rating")
         Errors().apply {
             check(rating != null, "rating", "The rating field is required.")
-            check(rating == null || rating in 1.0..5.0, "rating", "The rating must be between 1 and 5.")
+            check(rating == null || rating in 0.5..5.0, "rating", "The rating must be between 0.5 and 5.")
         }.throwIfAny()
         val existing = ratingsOf(type, id).firstOrNull { it.userId == c.me.id }
         if (existing != null) { existing.rating = rating!!; existing.updatedAt = Instant.now() }
