@@ -1,9 +1,7 @@
 package illuminate.community.app.ui
 
 import androidx.activity.compose.BackHandler
-import androidx.compose.foundation.gestures.awaitEachGesture
-import androidx.compose.foundation.gestures.awaitFirstDown
-import androidx.compose.foundation.gestures.waitForUpOrCancellation
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -40,8 +38,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.input.pointer.PointerEventPass
-import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -224,13 +220,14 @@ fun DemandCard(
             contentType = "appeal",
             contentId = demand.id,
             targetUserId = demand.userId ?: demand.user?.id ?: 0,
-            loggedInUserId = loggedInUserId
+            loggedInUserId = loggedInUserId,
+            onTap = onClick
         )
     } else {
-        Modifier
+        Modifier.clickable(onClick = onClick)
     }
 
-    Card(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp).then(moderationModifier).demandCardTap(onClick)) {
+    Card(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp).then(moderationModifier)) {
         Column(modifier = Modifier.fillMaxWidth().padding(14.dp)) {
             demand.category?.name?.takeIf { it.isNotBlank() }?.let {
                 Text(text = it, style = MaterialTheme.typography.labelMedium, color = MaterialTheme.colorScheme.primary)
@@ -254,19 +251,5 @@ fun DemandCard(
                 color = MaterialTheme.colorScheme.onSurfaceVariant
             )
         }
-    }
-}
-
-/**
- * Taps are read on the Initial pass: a clickable would take the down event that
- * moderationLongPress waits for. A press held past the long-press timeout is not a tap.
- */
-private fun Modifier.demandCardTap(onClick: () -> Unit): Modifier = pointerInput(onClick) {
-    awaitEachGesture {
-        awaitFirstDown(pass = PointerEventPass.Initial)
-        val up = withTimeoutOrNull(viewConfiguration.longPressTimeoutMillis) {
-            waitForUpOrCancellation(PointerEventPass.Initial)
-        }
-        if (up != null) onClick()
     }
 }

@@ -1,6 +1,5 @@
 package illuminate.community.app.ui
 
-import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -60,8 +59,6 @@ fun EligibleLeadersScreen(onBack: () -> Unit, onRateLeader: (Leader) -> Unit) {
     LaunchedEffect(Unit) {
         viewModel.loadEligibleLeaders()
     }
-
-    BackHandler(onBack = onBack)
 
     val onLeaderClick: (EligibleLeader) -> Unit = { onRateLeader(it.toLeader()) }
 

@@ -1,6 +1,5 @@
 package illuminate.community.app.ui
 
-import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -72,8 +71,6 @@ fun LeaderVoteScreen(leader: Leader, onBack: () -> Unit) {
         viewModel.loadQuestions()
         leader.id?.let { viewModel.loadMyRatings(it) }
     }
-
-    BackHandler(onBack = onBack)
 
     // The answers the view model holds are shown on the questions, so a new answer shows at once.
     val categories = uiState.categories.map { category ->

@@ -500,7 +500,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
         }.onFailure { error ->
 
              Log.e("USER_SIGNUP", "repository.getStates() FAILED", error)
-             Log.e("USER_SIGNUP", "Error alertMessage = ${error.message}")
+             Log.e("USER_SIGNUP", "Error message = ${error.message}")
             _state.update {
                 it.copy(
                     loadingStates = false,
