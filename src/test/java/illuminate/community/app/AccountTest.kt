@@ -31,12 +31,6 @@ import org.robolectric.Shadows.shadowOf
 private const val ASHA = "asha.pillai@example.org"
 
 /** Taps the home's sign-in and waits for the signed-in home. */
-fun AppTest.signInFromTheHome() {
-    waitForText("Sign in with Google")
-    compose.onNodeWithText("Sign in with Google").performClick()
-    waitForText("Logout")
-}
-
 class AccountTest : AppTest() {
 
     private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()

@@ -2,12 +2,14 @@ package illuminate.community.app
 
 import android.content.Context
 import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
@@ -82,6 +84,23 @@ abstract class AppTest {
     fun scrollToAndClick(text: String) {
         compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText(text))
         compose.onNodeWithText(text).performClick()
+    }
+
+    fun signInFromTheHome() {
+        waitForText("Sign in with Google")
+        compose.onNodeWithText("Sign in with Google").performClick()
+        waitForText("Logout")
+    }
+
+    /** Home -> Search -> the leader's profile -> its [button] (e.g. "Issues", "Appeals"). */
+    fun openFromProfileOf(query: String, name: String, button: String) {
+        waitForText("Search")
+        compose.onNodeWithText("Search").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput(query)
+        waitForText(name)
+        compose.onNodeWithText(name).performClick()
+        waitForText(button)
+        compose.onNodeWithText(button).performClick()
     }
 
     fun pressBack() {

@@ -46,13 +46,7 @@ class AppealsTest : AppTest() {
 
     /** Home -> Search -> the leader's profile -> Appeals. */
     private fun openAppealsOf(query: String, name: String) {
-        waitForText("Search")
-        compose.onNodeWithText("Search").performClick()
-        compose.onNode(hasSetTextAction()).performTextInput(query)
-        waitForText(name)
-        compose.onNodeWithText(name).performClick()
-        waitForText("Appeals")
-        compose.onNodeWithText("Appeals").performClick()
+        openFromProfileOf(query, name, "Appeals")
         waitForText("Appeals to $name")
     }
 

@@ -35,25 +35,13 @@ import illuminate.community.app.host.Issue as StoredIssue
 
 /**
  * Issue 7: a leader's issues, nearby issues, the detail, the report form, and report/block. Each
- * test uses its own leader: RetrofitClient caches GET issues for 10 s across tests.
+ * test uses its own leader.
  */
 class IssuesTest : AppTest() {
 
-    private fun signIn() {
-        waitForText("Sign in with Google")
-        compose.onNodeWithText("Sign in with Google").performClick()
-        waitForText("Logout")
-    }
-
     /** Home -> Search -> the leader's profile -> Issues. */
     private fun openIssuesOf(query: String, name: String) {
-        waitForText("Search")
-        compose.onNodeWithText("Search").performClick()
-        compose.onNode(hasSetTextAction()).performTextInput(query)
-        waitForText(name)
-        compose.onNodeWithText(name).performClick()
-        waitForText("Issues")
-        compose.onNodeWithText("Issues").performClick()
+        openFromProfileOf(query, name, "Issues")
         waitForText("Issues: $name")
     }
 
@@ -142,7 +130,7 @@ class IssuesTest : AppTest() {
      */
     @Test
     fun reportingAnIssueWithAPhotoUploadsItAndShowsItFirst() {
-        signIn()
+        signInFromTheHome()
         openIssuesOf("Ayesha", "Ayesha Khan")
         waitForText("Health centre short of medicines")
         compose.onNodeWithText("Report an issue").performClick()
@@ -179,7 +167,7 @@ class IssuesTest : AppTest() {
     /** Job 5: a long press reports the content with a reason, and blocks its author after the confirm. */
     @Test
     fun longPressOnAnIssueReportsItAndBlocksItsAuthor() {
-        signIn()
+        signInFromTheHome()
         openIssuesOf("Nikhil", "Nikhil Joshi")
         val card = "Frequent power cuts in Kasba Peth"
         waitForText(card)
@@ -206,7 +194,7 @@ class IssuesTest : AppTest() {
     /** A refused moderation (blocking yourself: 422) shows the failure toast and stores nothing. */
     @Test
     fun aRefusedModerationShowsTheFailureToast() {
-        signIn()
+        signInFromTheHome()
         openIssuesOf("Sanjay", "Sanjay Kulkarni")
         waitForText("Street lights off on Marine Drive")
         compose.onNodeWithText("Street lights off on Marine Drive").performTouchInput { longClick() }
@@ -255,7 +243,7 @@ class IssuesTest : AppTest() {
         await(vm) { !it.isSaving }
         assertEquals("Authentication required.", vm.uiState.value.saveErrorMessage)
 
-        signIn()
+        signInFromTheHome()
         vm.saveIssue(context, request, photo)
         await(vm) { !it.isSaving }
         assertEquals("Photo upload failed.", vm.uiState.value.errorMessage)

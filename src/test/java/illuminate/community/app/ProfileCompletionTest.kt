@@ -9,9 +9,11 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.lifecycle.ViewModelProvider
 import illuminate.community.app.data.UserPreferences
 import illuminate.community.app.host.HostAccount
 import illuminate.community.app.host.User
+import illuminate.community.app.viewmodel.UserSignupViewModel
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -53,6 +55,9 @@ class ProfileCompletionTest : AppTest() {
         signInFromTheHome()
         compose.onNodeWithText("Complete profile").performClick()
         waitForText("Profile incomplete")
+        // The login check and status load clear the view model's messages when they end: let them end first.
+        val signup = ViewModelProvider(compose.activity)[UserSignupViewModel::class.java]
+        compose.waitUntil(15_000) { compose.waitForIdle(); signup.state.value.let { !it.checkingLogin && !it.loadingProfileStatus } }
     }
 
     private fun newUser(): User = backend.inspect { s -> s.users.values.first { it.email == account.email } }
