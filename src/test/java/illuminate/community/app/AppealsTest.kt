@@ -78,6 +78,7 @@ class AppealsTest : AppTest() {
         signInFromTheHome()
         openAppealsOf("Farhan", "Farhan Shaikh")
         waitForText("Foot overbridge at Colaba market")
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("New infrastructure") and isSelectable()).fetchSemanticsNodes().isNotEmpty() }
         chip("Top Rated").assertIsSelected()
         assertTrue(chip("Top Rated").fetchSemanticsNode().boundsInRoot.left <
             chip("New infrastructure").fetchSemanticsNode().boundsInRoot.left)
