@@ -7,12 +7,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasScrollToNodeAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import illuminate.community.app.api.TokenManager
 import illuminate.community.app.data.UserPreferences
 import illuminate.community.app.host.HostAccount
@@ -30,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 
 private const val ASHA = "asha.pillai@example.org"
 
-/** Taps the home's sign-in and waits for the signed-in home. */
+/** Issue 9: Google sign-in, logout, the profile and deleting the account. */
 class AccountTest : AppTest() {
 
     private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
@@ -75,7 +72,7 @@ class AccountTest : AppTest() {
         compose.onNodeWithText("Profile").performClick()
         waitForText(ASHA)
         compose.onNodeWithText("Asha Pillai").assertExists()
-        compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText("Colaba"))
+        scrollTo("Colaba")
         // The top bar's delete action is the one tappable node with neither text nor a description.
         compose.onNode(hasClickAction() and SemanticsMatcher("unlabelled") {
             it.config.getOrNull(SemanticsProperties.Text) == null &&

@@ -19,6 +19,7 @@ import illuminate.community.app.host.BackendStandIn
 import illuminate.community.app.host.HostAccount
 import illuminate.community.app.host.HostRuns
 import illuminate.community.app.host.ShadowLocationServices
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.runBlocking
 import okhttp3.Cache
 import org.junit.Rule
@@ -74,33 +75,52 @@ abstract class AppTest {
     val rules: RuleChain = RuleChain.outerRule(host).around(compose)
 
     /** Waits until some node shows [text] (the app's requests run on background threads). */
-    fun waitForText(text: String, substring: Boolean = false, timeoutMillis: Long = 15_000) {
-        compose.waitUntil(timeoutMillis) {
+    fun waitForText(text: String, substring: Boolean = false) {
+        compose.waitUntil(15_000) {
             compose.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
         }
     }
 
-    /** Scrolls the first scrollable list to [text] and taps it. */
-    fun scrollToAndClick(text: String) {
-        compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText(text))
+    /** Waits until no node shows [text]. */
+    fun waitForNoText(text: String, substring: Boolean = false) {
+        compose.waitUntil(15_000) {
+            compose.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isEmpty()
+        }
+    }
+
+    /** Waits for [text] and taps it. */
+    fun tap(text: String) {
+        waitForText(text)
         compose.onNodeWithText(text).performClick()
     }
 
+    /** Scrolls the first scrollable list to [text] once it shows. */
+    fun scrollTo(text: String) = compose.waitUntil(15_000) {
+        runCatching { compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText(text)) }.isSuccess
+    }
+
+    /** Scrolls the first scrollable list to [text] and taps it. */
+    fun scrollToAndClick(text: String) {
+        scrollTo(text)
+        compose.onNodeWithText(text).performClick()
+    }
+
+    /** Waits, idling the UI, until [state]'s value is [done]. */
+    fun <T> await(state: StateFlow<T>, done: (T) -> Boolean) =
+        compose.waitUntil(15_000) { compose.waitForIdle(); done(state.value) }
+
+    /** Taps the home's sign-in and waits for the signed-in home. */
     fun signInFromTheHome() {
-        waitForText("Sign in with Google")
-        compose.onNodeWithText("Sign in with Google").performClick()
+        tap("Sign in with Google")
         waitForText("Logout")
     }
 
     /** Home -> Search -> the leader's profile -> its [button] (e.g. "Issues", "Appeals"). */
     fun openFromProfileOf(query: String, name: String, button: String) {
-        waitForText("Search")
-        compose.onNodeWithText("Search").performClick()
+        tap("Search")
         compose.onNode(hasSetTextAction()).performTextInput(query)
-        waitForText(name)
-        compose.onNodeWithText(name).performClick()
-        waitForText(button)
-        compose.onNodeWithText(button).performClick()
+        tap(name)
+        tap(button)
     }
 
     fun pressBack() {

@@ -5,7 +5,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.hasScrollToIndexAction
-import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
@@ -15,7 +14,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToIndex
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
@@ -32,7 +30,6 @@ import illuminate.community.app.viewmodel.DemandViewModel
 import java.net.SocketTimeoutException
 import java.time.Instant
 import java.time.temporal.ChronoUnit
-import kotlinx.coroutines.flow.StateFlow
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,19 +54,6 @@ class AppealsTest : AppTest() {
     }
 
     private fun chip(name: String) = compose.onNode(hasText(name) and isSelectable())
-
-    /** Scrolls the list to [text] once it has loaded. */
-    private fun scrollTo(text: String) = compose.waitUntil(15_000) {
-        runCatching { compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText(text)) }.isSuccess
-    }
-
-    private fun tap(text: String) {
-        waitForText(text)
-        compose.onNodeWithText(text).performClick()
-    }
-
-    private fun <T> await(state: StateFlow<T>, done: (T) -> Boolean) =
-        compose.waitUntil(15_000) { compose.waitForIdle(); done(state.value) }
 
     /** Job 1: Top Rated first and chosen, page 2 at the end, chips filter, Refresh keeps the filter, a long press reports. */
     @Test

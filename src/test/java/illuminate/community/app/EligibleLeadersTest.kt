@@ -1,29 +1,15 @@
 package illuminate.community.app
 
-import androidx.compose.ui.test.hasScrollToNodeAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import org.junit.Test
 
 class EligibleLeadersTest : AppTest() {
 
-    private fun signIn() {
-        waitForText("Sign in with Google")
-        compose.onNodeWithText("Sign in with Google").performClick()
-        waitForText("Eligible leaders")
-    }
-
-    private fun scrollTo(text: String) {
-        compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText(text))
-        waitForText(text)
-    }
-
     /** Job 7: the signed-in user's leaders by section (Asha: Maharashtra, Mumbai South, Colaba); one opens its rating. */
     @Test
     fun eligibleLeadersListTheUsersLeadersBySectionsAndOpenTheirRating() {
-        signIn()
+        signInFromTheHome()
         compose.onNodeWithText("Eligible leaders").performClick()
         waitForText("Rate your leaders")
         waitForText("Prime Minister")
@@ -43,7 +29,7 @@ class EligibleLeadersTest : AppTest() {
     /** A failed load shows the error and Retry; Retry loads again (here: nothing to rate, the empty state). */
     @Test
     fun aFailedLoadShowsTheErrorAndRetryLoadsAgain() {
-        signIn()
+        signInFromTheHome()
         // The server no longer knows the app's token: GET eligible-leaders answers 401.
         val tokens = backend.inspect { s -> s.tokens.toMap().also { s.tokens.clear() } }
         compose.onNodeWithText("Eligible leaders").performClick()

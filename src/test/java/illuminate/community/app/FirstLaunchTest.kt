@@ -1,8 +1,6 @@
 package illuminate.community.app
 
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import illuminate.community.app.data.UserPreferences
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -16,8 +14,7 @@ class FirstLaunchTest : AppTest() {
     /** Job 1: the terms dialog shows; Accept stores the choice and shows the home; a later launch goes straight home. */
     @Test
     fun acceptingTheTermsStoresTheChoiceAndShowsTheHome() {
-        waitForText("Accept")
-        compose.onNodeWithText("Accept").performClick()
+        tap("Accept")
         waitForText("About")
         assertTrue(runBlocking { UserPreferences(context).termsAccepted.first() })
 

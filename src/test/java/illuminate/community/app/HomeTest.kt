@@ -1,13 +1,10 @@
 package illuminate.community.app
 
-import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.espresso.Espresso
 import illuminate.community.app.host.BackendStandIn
@@ -16,15 +13,6 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowLog
 
 class HomeTest : AppTest() {
-
-    private fun scrollTo(text: String) {
-        compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText(text))
-        waitForText(text)
-    }
-
-    private fun waitUntilGone(text: String) = compose.waitUntil(15_000) {
-        compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
-    }
 
     /**
      * Job 2: the feed shows the seed's home (each section through a text only that section shows), the
@@ -67,13 +55,9 @@ class HomeTest : AppTest() {
     fun aFailedHomeCallShowsTheError() {
         waitForText("Top Leaders")
         System.setProperty(BackendStandIn.API_URL_PROPERTY, backend.baseUrl + "nowhere/")
-        try {
-            compose.activityRule.scenario.recreate()
-            waitForText("Unable to load LeadersHub data. HTTP 404")
-            assertTrue(compose.onAllNodesWithText("Top Leaders").fetchSemanticsNodes().isEmpty())
-        } finally {
-            System.setProperty(BackendStandIn.API_URL_PROPERTY, backend.baseUrl)
-        }
+        compose.activityRule.scenario.recreate()
+        waitForText("Unable to load LeadersHub data. HTTP 404")
+        assertTrue(compose.onAllNodesWithText("Top Leaders").fetchSemanticsNodes().isEmpty())
     }
 
     /**
@@ -82,17 +66,16 @@ class HomeTest : AppTest() {
      */
     @Test
     fun aboutShowsTheTermsAndPrivacyAndStartsASupportPayment() {
-        waitForText("About")
-        compose.onNodeWithText("About").performClick()
+        tap("About")
         waitForText("About LeadersHub")
         scrollToAndClick("Terms of Use")
         waitForText("Terms of Use and Information on LeaderHub")
         Espresso.pressBack()
-        waitUntilGone("Terms of Use and Information on LeaderHub")
+        waitForNoText("Terms of Use and Information on LeaderHub")
         compose.onNodeWithText("Privacy Policy").performClick()
         waitForText("1. Information We Collect")
         Espresso.pressBack()
-        waitUntilGone("1. Information We Collect")
+        waitForNoText("1. Information We Collect")
 
         scrollTo("Support LeadersHub")
         compose.onNode(hasSetTextAction()).performTextInput("50")

@@ -8,7 +8,6 @@ import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.longClick
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -19,7 +18,6 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.lifecycle.ViewModelProvider
 import com.google.gson.JsonObject
 import illuminate.community.app.model.SaveIssueRequest
-import illuminate.community.app.viewmodel.IssueUiState
 import illuminate.community.app.viewmodel.IssueViewModel
 import java.io.ByteArrayInputStream
 import java.time.Instant
@@ -64,9 +62,6 @@ class IssuesTest : AppTest() {
 
     private fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
 
-    private fun await(vm: IssueViewModel, done: (IssueUiState) -> Boolean) =
-        compose.waitUntil(15_000) { compose.waitForIdle(); done(vm.uiState.value) }
-
     private fun awaitToast(text: String) =
         compose.waitUntil(15_000) { compose.waitForIdle(); ShadowToast.getTextOfLatestToast() == text }
 
@@ -83,22 +78,19 @@ class IssuesTest : AppTest() {
         waitForText("Clinic complaint 24")
 
         compose.onNodeWithText("Housing & Urban Development").performClick()
-        compose.waitUntil(15_000) {
-            compose.onAllNodesWithText("Clinic complaint", substring = true).fetchSemanticsNodes().isEmpty()
-        }
+        waitForNoText("Clinic complaint", substring = true)
         waitForText("Potholes on Colaba Causeway")
 
         val vm = ViewModelProvider(compose.activity)[IssueViewModel::class.java]
         compose.onNodeWithText("Refresh").performClick()
-        await(vm) { !it.isRefreshing }
+        await(vm.uiState) { !it.isRefreshing }
         assertEquals(listOf("Potholes on Colaba Causeway"), vm.uiState.value.issues.map { it.issueTitle })
     }
 
     /** Job 2: around Colaba, nearest first with their distances; Worli (10.4 km) is out of range. */
     @Test
     fun nearbyIssuesListTheIssuesAroundTheDeviceByDistance() {
-        waitForText("Nearby issues")
-        compose.onNodeWithText("Nearby issues").performClick()
+        tap("Nearby issues")
         waitForText("Potholes on Colaba Causeway")
         waitForText("1.5 km away")
         waitForText("Street lights off on Marine Drive")
@@ -112,8 +104,7 @@ class IssuesTest : AppTest() {
     fun anIssueCardOpensItsDetailWithItsMapLink() {
         backend.inspect { s -> s.issues.first { it.id == 2 }.fields.addProperty("location_url", "https://maps.example/worli") }
         openIssuesOf("Sunita", "Sunita Mhatre")
-        waitForText("Garbage not collected near Worli Naka")
-        compose.onNodeWithText("Garbage not collected near Worli Naka").performClick()
+        tap("Garbage not collected near Worli Naka")
         waitForText("Issue Details")
         waitForText("Imran Qureshi")
         compose.onNodeWithText("View on map").performClick()
@@ -208,8 +199,7 @@ class IssuesTest : AppTest() {
     @Test
     fun nearbyIssuesWithoutALocationSaySo() {
         shadowOf(context.getSystemService(LocationManager::class.java)).setLocationEnabled(false)
-        waitForText("Nearby issues")
-        compose.onNodeWithText("Nearby issues").performClick()
+        tap("Nearby issues")
         waitForText("Location not available.")
     }
 
@@ -219,15 +209,15 @@ class IssuesTest : AppTest() {
         addIssues(1, 7, 3, "School complaint")
         val vm = IssueViewModel()
         vm.loadIssues(leaderId = 1, perPage = 5)
-        await(vm) { !it.isLoading && it.issues.isNotEmpty() }
+        await(vm.uiState) { !it.isLoading && it.issues.isNotEmpty() }
         assertEquals(listOf(5, 1, 2, 7), vm.uiState.value.run { listOf(issues.size, currentPage, lastPage, totalIssues) })
         vm.loadIssues(page = 2, leaderId = 1, perPage = 5)
-        await(vm) { !it.isLoading && it.currentPage == 2 }
+        await(vm.uiState) { !it.isLoading && it.currentPage == 2 }
         assertEquals((1..7).map { "School complaint $it" }, vm.uiState.value.issues.map { it.issueTitle })
         vm.loadIssues(page = 3, leaderId = 1, perPage = 5)
         assertFalse(vm.uiState.value.isLoading)
         vm.refreshIssues(leaderId = 1, perPage = 5)
-        await(vm) { !it.isRefreshing }
+        await(vm.uiState) { !it.isRefreshing }
         assertEquals(listOf(5, 1), vm.uiState.value.run { listOf(issues.size, currentPage) })
     }
 
@@ -240,12 +230,12 @@ class IssuesTest : AppTest() {
         val photo = Uri.parse("content://media/external/images/media/8")
         shadowOf(context.contentResolver).registerInputStream(photo, ByteArrayInputStream(ByteArray(0)))
         vm.saveIssue(context, request, photo)
-        await(vm) { !it.isSaving }
+        await(vm.uiState) { !it.isSaving }
         assertEquals("Authentication required.", vm.uiState.value.saveErrorMessage)
 
         signInFromTheHome()
         vm.saveIssue(context, request, photo)
-        await(vm) { !it.isSaving }
+        await(vm.uiState) { !it.isSaving }
         assertEquals("Photo upload failed.", vm.uiState.value.errorMessage)
         assertFalse(vm.uiState.value.saveSuccessful)
         assertEquals(5, backend.inspect { it.issues.size })

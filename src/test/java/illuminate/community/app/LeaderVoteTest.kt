@@ -1,6 +1,5 @@
 package illuminate.community.app
 
-import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
@@ -8,7 +7,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import illuminate.community.app.api.RetrofitClient
 import illuminate.community.app.host.BackendStore
@@ -19,12 +17,6 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 
 class LeaderVoteTest : AppTest() {
-
-    private fun signIn() {
-        waitForText("Sign in with Google")
-        compose.onNodeWithText("Sign in with Google").performClick()
-        waitForText("Eligible leaders")
-    }
 
     private fun waitForBackend(check: (BackendStore) -> Boolean) =
         compose.waitUntil(15_000) { compose.waitForIdle(); backend.inspect(check) }
@@ -46,11 +38,10 @@ class LeaderVoteTest : AppTest() {
      */
     @Test
     fun ratingALeaderSavesEachAnswerAndTheProfileCountsIt() {
-        signIn()
+        signInFromTheHome()
         compose.onNodeWithText("Search").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("Anita")
-        waitForText("Anita Verma")
-        compose.onNodeWithText("Anita Verma").performClick()
+        tap("Anita Verma")
         waitForText("0 ratings")
         compose.onNodeWithText("Rate").performClick()
         waitForText("Rate Anita Verma")
@@ -75,10 +66,9 @@ class LeaderVoteTest : AppTest() {
      */
     @Test
     fun voteScreenRestoresAnswersOpensOneCategoryAndSwitchesLanguage() {
-        signIn()
+        signInFromTheHome()
         compose.onNodeWithText("Eligible leaders").performClick()
-        waitForText("Arjun Mehra")
-        compose.onNodeWithText("Arjun Mehra").performClick()
+        tap("Arjun Mehra")
         waitForText("Development Work")
         scrollToAndClick("Public Welfare")
         waitForText("How would you rate the leader's overall performance?")
@@ -90,14 +80,14 @@ class LeaderVoteTest : AppTest() {
         compose.onNodeWithText("Hindi").performClick()
         waitForText("इस नेता या उनके कार्यालय तक पहुँचना कितना आसान है?")
         // Public Welfare, shown again, is closed.
-        compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText("Public Welfare"))
+        scrollTo("Public Welfare")
         compose.onNodeWithText("आप नेता के समग्र प्रदर्शन को कैसे आंकेंगे?").assertDoesNotExist()
     }
 
     /** A comment without an answer is refused locally and kept for the next save; a save the server refuses shows its error. */
     @Test
     fun commentNeedsAnAnswerAndARefusedSaveShowsTheError() {
-        signIn()
+        signInFromTheHome()
         val vm = LeaderVoteViewModel()
         vm.saveComment(18, 1, "Roads got better")
         assertEquals("Please select an answer before saving the comment.", vm.uiState.value.errorMessage)
@@ -107,7 +97,7 @@ class LeaderVoteTest : AppTest() {
 
         // Ravi Gowda is Karnataka's Chief Minister: not Asha's to rate.
         vm.saveRating(3, 1, 4.0)
-        compose.waitUntil(15_000) { compose.waitForIdle(); !vm.uiState.value.isSaving && vm.uiState.value.errorMessage != null }
+        await(vm.uiState) { !it.isSaving && it.errorMessage != null }
         assertEquals("You are not allowed to perform this action.", vm.uiState.value.errorMessage)
         assertNull(backend.inspect(ashasVote(3, 1)))
     }

@@ -31,17 +31,6 @@ import org.junit.Test
 
 class LeadersTest : AppTest() {
 
-    private fun tap(text: String) {
-        waitForText(text)
-        compose.onNodeWithText(text).performClick()
-    }
-
-    private fun scrollTo(text: String) {
-        compose.onAllNodes(hasScrollToNodeAction())[0]
-            .performScrollToNode(hasText(text))
-        waitForText(text)
-    }
-
     /** On the search screen: types [query] and opens the result [name]'s profile. */
     private fun searchAndOpen(query: String, name: String) {
         compose.onNode(hasSetTextAction()).performTextReplacement(query)
@@ -92,8 +81,6 @@ class LeadersTest : AppTest() {
             waitForText("Ayesha Khan")
             assertSame(overall, viewModel.categoryStates.value["Overall"])
         } finally {
-            backend.start()
-            RetrofitClient.initialize(UserPreferences(context), context)
             front.shutdown()
         }
     }
@@ -158,9 +145,7 @@ class LeadersTest : AppTest() {
     /** Job 5: the leader's questions with their ratings (Sanjay Kulkarni: two raters). */
     @Test
     fun questionsListTheLeadersQuestionRatings() {
-        tap("Search")
-        searchAndOpen("kulkarni", "Sanjay Kulkarni")
-        tap("Questions")
+        openFromProfileOf("kulkarni", "Sanjay Kulkarni", "Questions")
         waitForText("How would you rate the development work in your area?")
         waitForText("2 ratings", substring = true)
     }
@@ -168,9 +153,7 @@ class LeadersTest : AppTest() {
     /** Job 6: Sanjay Kulkarni's reviews; Lakshmi Urs (unrated) has none. */
     @Test
     fun reviewsListTheLeadersReviewsOrSayThereAreNone() {
-        tap("Search")
-        searchAndOpen("kulkarni", "Sanjay Kulkarni")
-        tap("Reviews")
+        openFromProfileOf("kulkarni", "Sanjay Kulkarni", "Reviews")
         waitForText("The new station entrance at Churchgate helps a lot.")
         compose.onNodeWithText("Asha Pillai").assertExists()
         pressBack()

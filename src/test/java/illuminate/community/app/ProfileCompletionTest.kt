@@ -31,19 +31,20 @@ class ProfileCompletionTest : AppTest() {
 
     override val account = HostAccount("new.user@example.org", "New User")
 
-    private fun tap(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
+    /** Scrolls to [text] and taps it. */
+    private fun scrollAndTap(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
 
     /** Opens the [picker] (showing [current]) and chooses [option] from its menu. */
     private fun choose(picker: String, option: String, current: String = "Select $picker") {
         compose.waitUntil(15_000) { compose.onAllNodes(hasText(current) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
-        tap(current)
+        scrollAndTap(current)
         compose.onNodeWithText(option).performClick()
         waitForText("$picker: $option")
     }
 
     /** Chooses [file] in the system picker that "Choose Aadhaar image" opens. */
     private fun chooseAadhaar(file: File) {
-        tap("Choose Aadhaar image")
+        scrollAndTap("Choose Aadhaar image")
         val activity = shadowOf(compose.activity)
         val picker = activity.nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
@@ -57,7 +58,7 @@ class ProfileCompletionTest : AppTest() {
         waitForText("Profile incomplete")
         // The login check and status load clear the view model's messages when they end: let them end first.
         val signup = ViewModelProvider(compose.activity)[UserSignupViewModel::class.java]
-        compose.waitUntil(15_000) { compose.waitForIdle(); signup.state.value.let { !it.checkingLogin && !it.loadingProfileStatus } }
+        await(signup.state) { !it.checkingLogin && !it.loadingProfileStatus }
     }
 
     private fun newUser(): User = backend.inspect { s -> s.users.values.first { it.email == account.email } }
@@ -69,14 +70,14 @@ class ProfileCompletionTest : AppTest() {
         choose("District", "Mumbai City")
         choose("MP constituency", "Mumbai South")
         choose("MLA constituency", "Colaba")
-        tap("Save profile")
+        scrollAndTap("Save profile")
         waitForText("Profile saved.")
         assertEquals(listOf(101, 201, 301), newUser().let { listOf(it.districtId, it.mpId, it.mlaId) })
 
         val scan = File(context.cacheDir, "aadhaar.png")
         ImageIO.write(BufferedImage(800, 500, BufferedImage.TYPE_INT_RGB), "png", scan)
         chooseAadhaar(scan)
-        tap("Submit profile")
+        scrollAndTap("Submit profile")
         waitForText("Profile complete")
         assertTrue(newUser().aadhaarVerified)
         val upload = backend.inspect { it.uploads["aadhaar/${newUser().id}.jpg"]!!.bytes }
@@ -91,15 +92,15 @@ class ProfileCompletionTest : AppTest() {
     @Test
     fun submittingAnUnfinishedProfileSaysWhatIsMissing() {
         openProfileCompletion()
-        tap("Submit profile")
+        scrollAndTap("Submit profile")
         waitForText("Please select your state.")
-        tap("Save profile")
+        scrollAndTap("Save profile")
         waitForText("Please select your district.")
         choose("State", "Maharashtra")
-        tap("Submit profile")
+        scrollAndTap("Submit profile")
         waitForText("Please select your district.")
         choose("District", "Mumbai City")
-        tap("Submit profile")
+        scrollAndTap("Submit profile")
         waitForText("Please select your Aadhaar image.")
 
         // Another state drops the district chosen in the first.
@@ -110,7 +111,7 @@ class ProfileCompletionTest : AppTest() {
         // A file that is not an image is refused before anything is uploaded.
         val notAnImage = File(context.cacheDir, "aadhaar.png").apply { writeText("not an image") }
         chooseAadhaar(notAnImage)
-        tap("Submit profile")
+        scrollAndTap("Submit profile")
         waitForText("Invalid image")
         assertFalse(newUser().aadhaarVerified)
         assertEquals(null, newUser().districtId)

@@ -35,7 +35,6 @@ class BackendRoutes(private val backend: BackendStandIn) {
         route("GET", "$v/profile", auth = true) { c -> ok("data" to profile(c.me)) }
         route("PUT", "$v/profile", auth = true) { c ->
             saveLocation(c.me, c.body, required = true)
-            c.parts.firstOrNull { it.fileName != null }?.let { storeAadhaar(c.me, it) }
             ok("message" to "Profile updated successfully.")
         }
         route("POST", "$v/profile/complete", auth = true) { completeProfile(it) }
@@ -135,7 +134,6 @@ class BackendRoutes(private val backend: BackendStandIn) {
                 "data" to mapOf("url" to "${base}uploads/$key?expires=$expires&signature=${sign(key, expires)}", "key" to key))
         }
         route("PUT", "uploads/(.+)") { upload(it) }
-        route("POST", "uploads/(.+)") { upload(it) }
         route("GET", "uploads/(.+)") { c ->
             val stored = s.uploads[c.groups[0]] ?: throw notFound("File")
             BackendStandIn.bytes(stored.contentType, stored.bytes)
@@ -173,7 +171,7 @@ class BackendRoutes(private val backend: BackendStandIn) {
     // ─── Auth and profile ─────────────────────────────────────────────────
 
     private fun googleLogin(c: Call): Any {
-        val credential = (c.body.str("credential") ?: c.body.str("idToken") ?: c.body.str("id_token")).orEmpty()
+        val credential = c.body.str("credential").orEmpty()
         val lat = c.body.dbl("latitude")
         val lng = c.body.dbl("longitude")
         Errors().apply {
@@ -202,8 +200,6 @@ class BackendRoutes(private val backend: BackendStandIn) {
             claims!!.str("name")?.let { user.name = it }
             claims.str("picture")?.let { user.picture = it }
         }
-        user.latitude = lat
-        user.longitude = lng
         val token = "${user.id}|" + (1..40).map { TOKEN_CHARS[random.nextInt(TOKEN_CHARS.length)] }.joinToString("")
         s.tokens[token] = user.id
         return ok("message" to "Login successful.", "data" to linkedMapOf(
@@ -342,15 +338,12 @@ class BackendRoutes(private val backend: BackendStandIn) {
         val filter = type?.let { s.typeFilter(it) }
         val sort = c.query("sort") ?: "overall_score"
         val direction = c.query("direction") ?: if (sort == "name") "asc" else "desc"
-        val perPage = c.query("per_page")?.toIntOrNull() ?: 15
-        val page = c.query("page")?.toIntOrNull() ?: 1
         Errors().apply {
             check(type == null || filter != null, "type", "The selected type is invalid.")
             check(sort in listOf("name", "overall_score", "rating_count", "id"), "sort", "The selected sort is invalid.")
             check(direction in listOf("asc", "desc"), "direction", "The selected direction is invalid.")
-            check(perPage in 1..100, "per_page", "The per page must be between 1 and 100.")
-            check(page >= 1, "page", "The page must be at least 1.")
         }.throwIfAny()
+        val (page, perPage) = pageParams(c, 15)
         val search = c.query("search")
         val jurisdictionType = c.query("jurisdiction_type")
         val jurisdictionName = c.query("jurisdiction_name")
@@ -611,7 +604,7 @@ class BackendRoutes(private val backend: BackendStandIn) {
         Errors().apply { check(bytes.isNotEmpty(), "file", "The upload is empty.") }.throwIfAny()
         s.uploads[key] = Upload(c.request.getHeader("Content-Type") ?: "application/octet-stream", bytes)
         s.pendingUploadKeys -= key
-        return BackendStandIn.json(200, mapOf("success" to true, "key" to key))
+        return mapOf("success" to true, "key" to key)
     }
 
     // ─── Appeals, community ratings and comments, moderation ──────────────
@@ -674,10 +667,10 @@ class BackendRoutes(private val backend: BackendStandIn) {
         return BackendStandIn.json(201, ok("message" to "Appeal created.", "data" to appealJson(a)))
     }
 
-    /** "appeal" (also "demand") or "issue", and that the item exists; else 404. */
+    /** "appeal" or "issue", and that the item exists; else 404. */
     private fun content(c: Call): Pair<String, Int> {
-        val type = when (c.groups[0].lowercase().removeSuffix("s")) {
-            "appeal", "demand" -> "appeal"
+        val type = when (c.groups[0].lowercase()) {
+            "appeal" -> "appeal"
             "issue" -> "issue"
             else -> throw notFound("Content type")
         }
@@ -743,11 +736,10 @@ class BackendRoutes(private val backend: BackendStandIn) {
             check(submitType !in listOf(1, 2) || category.isNotBlank(), "moderationCategory", "The moderation category field is required.")
             check(submitType != 3 || targetUserId != c.me.id, "targetUserId", "You cannot block yourself.")
         }.throwIfAny()
-        val type = when (contentType!!.removeSuffix("s")) { "demand" -> "appeal"; else -> contentType.removeSuffix("s") }
+        val type = contentType!!
         val exists = when (type) {
             "appeal" -> s.appeals.any { it.id == contentId }
             "issue" -> s.issues.any { it.id == contentId }
-            "comment" -> s.comments.any { it.id == contentId }
             else -> true
         }
         if (!exists) throw notFound("Content")

@@ -84,7 +84,8 @@ class Call(val request: RecordedRequest, val groups: List<String>, val user: Use
 
 class Route(val method: String, val pattern: Regex, val auth: Boolean, val handler: (Call) -> Any?)
 
-class BackendStandIn(private val seedText: String = BackendStore.loadSeed()) {
+class BackendStandIn {
+    private val seedText = BackendStore.loadSeed()
     private val lock = Any()
     private val server = MockWebServer()
     private var started = false

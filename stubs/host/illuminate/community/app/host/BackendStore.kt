@@ -19,8 +19,7 @@ import kotlin.math.roundToInt
 import kotlin.math.sin
 import kotlin.math.sqrt
 
-class Place(val id: Int, val name: String, val stateId: Int, val districtId: Int?, val code: Int?,
-            val latitude: Double?, val longitude: Double?)
+class Place(val id: Int, val name: String, val stateId: Int, val code: Int?)
 
 class StateEntry(val id: Int, val name: String, val districts: List<Place>, val mps: List<Place>, val mlas: List<Place>)
 
@@ -50,8 +49,6 @@ class User(val id: Int, var googleId: String?, var name: String, var email: Stri
     var mpId: Int? = null
     var mlaId: Int? = null
     var aadhaarVerified = false
-    var latitude: Double? = null
-    var longitude: Double? = null
     val createdAt: Instant = Instant.now()
 }
 
@@ -92,8 +89,7 @@ class BackendStore(seedText: String) {
     val states = seed.arr("states").map { s ->
         val sid = s.int("id")!!
         fun places(key: String, code: String?) = s.arr(key).map {
-            Place(it.int("id")!!, it.str("name")!!, sid, it.int("district_id"), code?.let { c -> it.int(c) },
-                it.dbl("latitude"), it.dbl("longitude"))
+            Place(it.int("id")!!, it.str("name")!!, sid, code?.let { c -> it.int(c) })
         }
         StateEntry(sid, s.str("name")!!, places("districts", null), places("mp_constituencies", "pc_code"),
             places("mla_constituencies", "ac_code"))
@@ -179,12 +175,11 @@ class BackendStore(seedText: String) {
 
     /** Leader types as the app's lists send them ("MLA", "mayors", "ministers", ...); null when unknown. */
     fun typeFilter(type: String): ((Leader) -> Boolean)? = when (type.trim().lowercase().removeSuffix("s")) {
-        "all", "overall", "" -> { _ -> true }
-        "pm", "prime_minister", "prime minister" -> { l -> l.type == "PM" }
-        "cm", "chief_minister", "chief minister" -> { l -> l.type == "CM" }
+        "pm" -> { l -> l.type == "PM" }
+        "cm" -> { l -> l.type == "CM" }
         "mp" -> { l -> l.type == "MP" }
         "mla" -> { l -> l.type == "MLA" }
-        "dm", "district_magistrate", "district magistrate" -> { l -> l.type == "DM" }
+        "dm" -> { l -> l.type == "DM" }
         "mayor" -> { l -> l.type == "Mayor" }
         "governor" -> { l -> l.type == "Governor" }
         "minister" -> { l -> l.isMinister }
@@ -336,11 +331,10 @@ class BackendStore(seedText: String) {
             return 6371.0 * 2 * atan2(sqrt(a), sqrt(1 - a))
         }
 
-        /** seed.json from the test class path, else from stubs/host under the working directory. */
+        /** seed.json from stubs/host under the working directory (the project directory in Maven runs). */
         fun loadSeed(): String {
-            BackendStore::class.java.getResourceAsStream("seed.json")?.use { return it.readBytes().decodeToString() }
             val file = File("stubs/host/illuminate/community/app/host/seed.json")
-            check(file.isFile) { "seed.json is neither on the class path nor at ${file.absolutePath}" }
+            check(file.isFile) { "seed.json is not at ${file.absolutePath}" }
             return file.readText()
         }
     }

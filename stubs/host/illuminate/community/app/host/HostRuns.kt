@@ -20,26 +20,18 @@ object HostRuns {
 
     /**
      * Call in @Before (or before launching): Robolectric resets service availability between tests.
-     * A null [latitude]/[longitude] leaves the location unset (the fused client then answers null
-     * after the framework's timeout).
+     * [account] is the Google account the sign-in stand-in offers (null offers none); the device
+     * location is set to the default above.
      */
-    @JvmStatic
-    @JvmOverloads
-    fun prepare(
-        context: Context,
-        account: HostAccount? = HostCredentialProvider.account,
-        latitude: Double? = DEFAULT_LATITUDE,
-        longitude: Double? = DEFAULT_LONGITUDE,
-    ) {
+    fun prepare(context: Context, account: HostAccount?) {
         ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
         HostCredentialProvider.account = account
         shadowOf(context.applicationContext as Application)
             .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        if (latitude != null && longitude != null) setLocation(context, latitude, longitude)
+        setLocation(context, DEFAULT_LATITUDE, DEFAULT_LONGITUDE)
     }
 
     /** Sets the device's current location (GPS provider, fresh timestamp). */
-    @JvmStatic
     fun setLocation(context: Context, latitude: Double, longitude: Double) {
         val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {

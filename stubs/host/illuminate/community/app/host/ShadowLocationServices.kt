@@ -1,8 +1,8 @@
 // A stand-in for Google Play services' location, for host runs and tests: there is no Play services
 // here, so this Robolectric shadow of LocationServices hands the app a fused location client (and a
 // settings client) that answer from the framework LocationManager, whose location runs set
-// (HostRuns.setLocation / ShadowLocationManager.simulateLocation). Enabled by the robolectric.properties
-// line `shadows=illuminate.community.app.host.ShadowLocationServices` (or @Config(shadows=...)).
+// (HostRuns.setLocation / ShadowLocationManager.simulateLocation). Enabled per test class by
+// @Config(shadows = [ShadowLocationServices::class]) (AppTest, StartApp).
 // Only what the app calls is answered; other client methods throw UnsupportedOperationException.
 package illuminate.community.app.host
 
@@ -39,9 +39,6 @@ class ShadowLocationServices {
         @JvmStatic @Implementation
         fun getSettingsClient(activity: Activity): SettingsClient = settingsClient(activity)
 
-        @JvmStatic @Implementation
-        fun getSettingsClient(context: Context): SettingsClient = settingsClient(context)
-
         private fun manager(context: Context) = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
         /** The first enabled provider, preferring GPS, or null when location is off. */
@@ -50,8 +47,6 @@ class ShadowLocationServices {
             return listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER)
                 .firstOrNull { it in enabled }
         }
-
-        private fun lastKnown(manager: LocationManager): Location? = provider(manager)?.let { manager.getLastKnownLocation(it) }
 
         private inline fun <reified T> proxy(crossinline answer: (String) -> Any?): T =
             Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { proxy, method, args ->
@@ -78,7 +73,6 @@ class ShadowLocationServices {
                     }
                     source.task
                 }
-                "getLastLocation" -> Tasks.forResult(lastKnown(manager))
                 else -> unsupported(name)
             }
         }
@@ -97,7 +91,6 @@ class ShadowLocationServices {
                     } else {
                         Tasks.forException(ApiException(Status(LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE)))
                     }
-                "isGoogleLocationAccuracyEnabled" -> Tasks.forResult(network)
                 else -> unsupported(name)
             }
         }

@@ -226,7 +226,11 @@ class UserPreferences(private val context: Context) {
     suspend fun clearLogin() {
         // Removes every key in this store but terms acceptance: the profile status, the location
         // ids and the login go, and the signed-out home shows without asking for the terms again.
-        context.userDataStore.edit { val terms = it[TERMS_ACCEPTED]; it.clear(); terms?.let { t -> it[TERMS_ACCEPTED] = t } }
+        context.userDataStore.edit { prefs ->
+            val terms = prefs[TERMS_ACCEPTED]
+            prefs.clear()
+            terms?.let { prefs[TERMS_ACCEPTED] = it }
+        }
     }
 
 }

@@ -76,13 +76,13 @@ fun Modifier.moderationLongPress(
     contentId: Int,
     targetUserId: Int,
     loggedInUserId: Int?,
-    onTap: (() -> Unit)? = null
+    onTap: () -> Unit
 ): Modifier {
     // The gesture detector restarts when any key changes, so a reused item opens the sheet with
     // its current ids rather than ones captured earlier.
     return this.pointerInput(state, contentId, targetUserId, loggedInUserId) {
         detectTapGestures(
-            onTap = onTap?.let { tap -> { tap() } },
+            onTap = { onTap() },
             onLongPress = {
                 state.open(
                     contentId = contentId,

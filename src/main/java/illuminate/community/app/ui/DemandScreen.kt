@@ -16,7 +16,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
@@ -47,6 +46,7 @@ import illuminate.community.app.Leader
 import illuminate.community.app.api.RetrofitClient
 import illuminate.community.app.data.UserPreferences
 import illuminate.community.app.model.Demand
+import illuminate.community.app.navIcon
 import illuminate.community.app.repository.DemandRepository
 import illuminate.community.app.viewmodel.DemandViewModel
 
@@ -111,7 +111,7 @@ fun DemandScreen(leader: Leader, onBack: () -> Unit) {
             verticalAlignment = Alignment.CenterVertically
         ) {
             IconButton(onClick = onBack) {
-                Icon(Icons.Default.ArrowBack, contentDescription = "Back")
+                navIcon()
             }
             Text(
                 text = "Appeals to ${leader.name}",

@@ -40,7 +40,7 @@ import illuminate.community.app.viewmodel.LeaderProfileViewModel
 import java.util.Locale
 
 /**
- * source tells where the profile was opened from; the caller's back stack returns there on Back.
+ * source records where the profile was opened from; Back is the caller's back stack.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -142,25 +142,13 @@ fun LeaderProfileScreen(
                 if (profile.leadershipRatings.isNotEmpty()) {
                     item { ProfileSectionTitle("Leadership ratings") }
                     profile.leadershipRatings.forEach { rating ->
-                        item {
-                            Text(
-                                text = "${rating.name ?: ""}  " +
-                                        String.format(Locale.US, "%.1f ★", rating.rating ?: 0.0) +
-                                        "  (${rating.ratingsCount ?: 0})"
-                            )
-                        }
+                        item { RatingLine(rating.name, rating.rating, rating.ratingsCount) }
                     }
                 }
                 if (profile.questions.isNotEmpty()) {
                     item { ProfileSectionTitle("Question ratings") }
                     profile.questions.forEach { question ->
-                        item {
-                            Text(
-                                text = "${question.question ?: ""}  " +
-                                        String.format(Locale.US, "%.1f ★", question.rating ?: 0.0) +
-                                        "  (${question.ratingsCount ?: 0})"
-                            )
-                        }
+                        item { RatingLine(question.question, question.rating, question.ratingsCount) }
                     }
                 }
                 if (profile.reviews.isNotEmpty()) {
@@ -189,6 +177,12 @@ fun LeaderProfileScreen(
             }
         }
     }
+}
+
+// One rated line: its label, the average in stars and the ratings count.
+@Composable
+private fun RatingLine(label: String?, rating: Double?, count: Int?) {
+    Text(text = "${label ?: ""}  " + String.format(Locale.US, "%.1f ★", rating ?: 0.0) + "  (${count ?: 0})")
 }
 
 @Composable

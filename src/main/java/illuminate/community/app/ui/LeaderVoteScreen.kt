@@ -168,7 +168,7 @@ fun LeaderVoteScreen(leader: Leader, onBack: () -> Unit) {
                     items(
                         count = categories.size,
                         key = LeaderVoteScreenItemKey(LeaderVoteScreenDefaultKey, categories),
-                        contentType = LeaderVoteScreenItemContentType({ _: Any? -> null }, categories)
+                        contentType = LeaderVoteScreenItemContentType(LeaderVoteScreenDefaultKey, categories)
                     ) { i -> content.invoke(this, i, currentComposer, 0) }
                 }
             }

@@ -860,8 +860,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                     )
                 }
             } finally {
-                // This runs on success, failure and exceptions alike, including the early return
-                // after a failed update.
+                // This runs on success, failure and exceptions alike.
                 _state.update { it.copy(submitting = false) }
             }
         }
