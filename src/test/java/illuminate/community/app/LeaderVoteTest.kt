@@ -92,8 +92,9 @@ class LeaderVoteTest : AppTest() {
         vm.saveComment(18, 1, "Roads got better")
         assertEquals("Please select an answer before saving the comment.", vm.uiState.value.errorMessage)
         vm.saveRating(18, 1, 3.0)
-        waitForBackend { ashasVote(18, 1)(it)?.comment == "Roads got better" }
-        assertEquals(3.0, backend.inspect(ashasVote(18, 1))?.rating)
+        // The next save is for the same question: it would cancel this one while its answer is handled.
+        await(vm.uiState) { 1 in it.savedQuestions }
+        assertEquals(listOf(3.0, "Roads got better"), backend.inspect(ashasVote(18, 1))?.let { listOf(it.rating, it.comment) })
 
         // Ravi Gowda is Karnataka's Chief Minister: not Asha's to rate.
         vm.saveRating(3, 1, 4.0)

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
@@ -64,6 +65,9 @@ fun LeaderProfileScreen(
     }
 
     val profile = state.data
+    // A similar leader's profile replaces this one in place: it opens at its top, even when its
+    // load ends before a loading frame shows.
+    val listState = remember(leaderId) { LazyListState() }
     val leader = profile?.leader?.toUiLeader()
 
     Scaffold(
@@ -98,6 +102,7 @@ fun LeaderProfileScreen(
         } else {
             val similarLeaders = remember(profile) { profile.similarLeaders.map { it.toUiLeader() } }
             LazyColumn(
+                state = listState,
                 modifier = Modifier.fillMaxSize().padding(padding),
                 contentPadding = PaddingValues(16.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp)
