@@ -3,11 +3,8 @@ package illuminate.community.app
 import android.Manifest
 import android.app.Application
 import android.os.Looper
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import illuminate.community.app.api.TokenManager
@@ -73,11 +70,7 @@ class AccountTest : AppTest() {
         waitForText(ASHA)
         compose.onNodeWithText("Asha Pillai").assertExists()
         scrollTo("Colaba")
-        // The top bar's delete action is the one tappable node with neither text nor a description.
-        compose.onNode(hasClickAction() and SemanticsMatcher("unlabelled") {
-            it.config.getOrNull(SemanticsProperties.Text) == null &&
-                it.config.getOrNull(SemanticsProperties.ContentDescription) == null
-        }).performClick()
+        compose.onNodeWithContentDescription("Delete account").performClick()
         waitForText("Delete account?")
         compose.onNodeWithText("Delete").performClick()
         waitForSignedOutHome()

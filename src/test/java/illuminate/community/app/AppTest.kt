@@ -22,6 +22,7 @@ import illuminate.community.app.host.ShadowLocationServices
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.runBlocking
 import okhttp3.Cache
+import okhttp3.OkHttpClient
 import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
@@ -108,6 +109,13 @@ abstract class AppTest {
     /** Waits, idling the UI, until [state]'s value is [done]. */
     fun <T> await(state: StateFlow<T>, done: (T) -> Boolean) =
         compose.waitUntil(15_000) { compose.waitForIdle(); done(state.value) }
+
+    /** Waits until no call is in flight and its answer is handled, e.g. so that a screen's own loads end first. */
+    fun awaitLoads() {
+        val client = RetrofitClient::class.java.getDeclaredField("okHttpClient").apply { isAccessible = true }.get(null) as OkHttpClient
+        compose.waitUntil(15_000) { compose.waitForIdle(); client.dispatcher.runningCallsCount() == 0 }
+        compose.waitForIdle()
+    }
 
     /** Taps the home's sign-in and waits for the signed-in home. */
     fun signInFromTheHome() {

@@ -30,6 +30,7 @@ import illuminate.community.app.viewmodel.DemandViewModel
 import java.net.SocketTimeoutException
 import java.time.Instant
 import java.time.temporal.ChronoUnit
+import kotlinx.coroutines.CompletableDeferred
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -212,6 +213,46 @@ class AppealsTest : AppTest() {
         failsWith("The request took too long. Please check your connection and try again.") { throw SocketTimeoutException() }
         failsWith("Couldn't load appeals. Please try again.") { Response.error(500, "".toResponseBody()) }
         failsWith("Appeals are closed.") { Response.success(DemandApiResponse(message = "Appeals are closed.")) }
+    }
+
+    /** Another leader's appeals load unfiltered, with no category of the last leader left chosen. */
+    @Test
+    fun anotherLeadersAppealsStartWithNoCategoryChosen() {
+        val vm = DemandViewModel(DemandRepository(RetrofitClient.demandService))
+        vm.load(10)
+        await(vm.state) { it.categories.isNotEmpty() && !it.isLoadingDemands }
+        vm.selectCategory(101)
+        await(vm.state) { !it.isLoadingDemands }
+        vm.load(6)
+        assertNull(vm.state.value.selectedCategoryId)
+    }
+
+    /** A refresh while the appeals load cancels the first requests, which end without showing an error (Retry). */
+    @Test
+    fun aRefreshDuringALoadShowsNoError() {
+        val vm = DemandViewModel(DemandRepository(RetrofitClient.demandService))
+        vm.load(10)
+        vm.refresh()
+        assertFalse(vm.state.value.showError)
+        await(vm.state) { !it.isLoadingDemands && !it.isLoadingCategories }
+        assertEquals(null, vm.state.value.error)
+    }
+
+    /** A detail load for another appeal cancels the earlier one: its late answer does not replace the newer appeal. */
+    @Test
+    fun aLaterAppealsDetailIsNotReplacedByAnEarlierOnesLateAnswer() {
+        val firstAnswer = CompletableDeferred<Unit>()
+        val service = object : DemandApiService by RetrofitClient.demandService {
+            override suspend fun getDemand(demandId: Int) =
+                RetrofitClient.demandService.getDemand(demandId).also { if (demandId == 1) firstAnswer.await() }
+        }
+        val vm = DemandDetailViewModel(DemandRepository(service))
+        vm.load(1)
+        vm.load(2)
+        await(vm.state) { it.demand != null }
+        firstAnswer.complete(Unit)
+        awaitLoads()
+        assertEquals(2, vm.state.value.demand?.id)
     }
 
     /** Ratings outside 0.5..5 are ignored, others snap to half steps at once, and quick moves send only the last. */

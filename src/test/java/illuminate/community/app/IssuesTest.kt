@@ -20,8 +20,11 @@ import com.google.gson.JsonObject
 import illuminate.community.app.model.SaveIssueRequest
 import illuminate.community.app.viewmodel.IssueViewModel
 import java.io.ByteArrayInputStream
+import java.text.SimpleDateFormat
 import java.time.Instant
 import java.time.temporal.ChronoUnit
+import java.util.Date
+import java.util.Locale
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -99,14 +102,21 @@ class IssuesTest : AppTest() {
         compose.onNodeWithText("Garbage not collected near Worli Naka").assertDoesNotExist()
     }
 
-    /** Job 3: a card opens its detail (reporter, open-link button); Back returns to the list. */
+    /** Job 3: a card opens its detail (reporter, its time to the minute, open-link button); Back returns to the list. */
     @Test
     fun anIssueCardOpensItsDetailWithItsMapLink() {
-        backend.inspect { s -> s.issues.first { it.id == 2 }.fields.addProperty("location_url", "https://maps.example/worli") }
+        // Sent as 2025-01-15T10:30:45.999999Z: the microseconds must not move the time on.
+        val created = Instant.parse("2025-01-15T10:30:45.999999Z")
+        backend.inspect { s ->
+            val issue = s.issues.first { it.id == 2 }
+            issue.fields.addProperty("location_url", "https://maps.example/worli")
+            s.issues[s.issues.indexOf(issue)] = StoredIssue(issue.id, issue.userId, issue.leaderId, issue.fields, created)
+        }
         openIssuesOf("Sunita", "Sunita Mhatre")
         tap("Garbage not collected near Worli Naka")
         waitForText("Issue Details")
         waitForText("Imran Qureshi")
+        waitForText(SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault()).format(Date.from(created)))
         compose.onNodeWithText("View on map").performClick()
         val opened = shadowOf(compose.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
@@ -236,7 +246,7 @@ class IssuesTest : AppTest() {
         signInFromTheHome()
         vm.saveIssue(context, request, photo)
         await(vm.uiState) { !it.isSaving }
-        assertEquals("Photo upload failed.", vm.uiState.value.errorMessage)
+        assertEquals("Photo upload failed.", vm.uiState.value.saveErrorMessage)
         assertFalse(vm.uiState.value.saveSuccessful)
         assertEquals(5, backend.inspect { it.issues.size })
     }

@@ -8,10 +8,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import illuminate.community.app.api.RetrofitClient
 import illuminate.community.app.host.BackendStore
 import illuminate.community.app.viewmodel.LeaderVoteViewModel
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -20,13 +18,6 @@ class LeaderVoteTest : AppTest() {
 
     private fun waitForBackend(check: (BackendStore) -> Boolean) =
         compose.waitUntil(15_000) { compose.waitForIdle(); backend.inspect(check) }
-
-    /** Waits until no call is in flight, so that the screen's answers load before the test answers. */
-    private fun awaitLoads() {
-        val client = RetrofitClient::class.java.getDeclaredField("okHttpClient").apply { isAccessible = true }.get(null) as OkHttpClient
-        compose.waitUntil(15_000) { compose.waitForIdle(); client.dispatcher.runningCallsCount() == 0 }
-        compose.waitForIdle()
-    }
 
     private fun ashasVote(leaderId: Int, questionId: Int) = { s: BackendStore ->
         s.votes.firstOrNull { it.userId == 1 && it.leaderId == leaderId && it.questionId == questionId }

@@ -124,6 +124,16 @@ class LeadersTest : AppTest() {
         compose.onNodeWithText("Priya Nair").assertDoesNotExist()
     }
 
+    /** A search still running when Clear comes is cancelled: its late answer does not fill the cleared list. */
+    @Test
+    fun clearCancelsTheSearchStillRunning() {
+        val viewModel = LeaderSearchViewModel()
+        viewModel.search("pri")
+        viewModel.clear()
+        awaitLoads()
+        assertEquals(LeaderSearchState(), viewModel.state.value)
+    }
+
     /** Job 4: Priya Nair's profile; a similar leader opens; Back returns to Priya, then to the search. */
     @Test
     fun aLeaderProfileShowsItsRatingsAndBackReturnsWhereItWasOpened() {

@@ -9,10 +9,12 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.exifinterface.media.ExifInterface
 import androidx.lifecycle.ViewModelProvider
 import illuminate.community.app.data.UserPreferences
 import illuminate.community.app.host.HostAccount
 import illuminate.community.app.host.User
+import illuminate.community.app.utils.ImageCompressor
 import illuminate.community.app.viewmodel.UserSignupViewModel
 import java.awt.image.BufferedImage
 import java.io.File
@@ -87,6 +89,28 @@ class ProfileCompletionTest : AppTest() {
         pressBack()
         waitForText("Profile")
         assertTrue(compose.onAllNodesWithText("Complete profile").fetchSemanticsNodes().isEmpty())
+    }
+
+    /**
+     * The compressor turns a photo by its EXIF orientation: transpose mirrors it over the main
+     * diagonal, transverse over the other; a red top-left quarter ends top left or bottom right.
+     */
+    @Test
+    fun compressionAppliesTransposeAndTransverseOrientations() {
+        fun redAt(orientation: Int, x: Int, y: Int): Boolean {
+            val photo = File(context.cacheDir, "photo.jpg")
+            val image = BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB)
+            for (px in 0 until 40) for (py in 0 until 20) image.setRGB(px, py, if (px < 20 && py < 10) 0xFF0000 else 0x0000FF)
+            ImageIO.write(image, "jpg", photo)
+            ExifInterface(photo.path).apply { setAttribute(ExifInterface.TAG_ORIENTATION, orientation.toString()); saveAttributes() }
+            val out = ImageIO.read(File(runBlocking { ImageCompressor.compress(context, Uri.fromFile(photo)) }.path!!))
+            assertEquals(listOf(20, 40), listOf(out.width, out.height))
+            return (out.getRGB(x, y) shr 16 and 0xFF) > 200
+        }
+        assertTrue(redAt(ExifInterface.ORIENTATION_TRANSPOSE, 4, 4))
+        assertFalse(redAt(ExifInterface.ORIENTATION_TRANSPOSE, 15, 35))
+        assertTrue(redAt(ExifInterface.ORIENTATION_TRANSVERSE, 15, 35))
+        assertFalse(redAt(ExifInterface.ORIENTATION_TRANSVERSE, 4, 4))
     }
 
     @Test

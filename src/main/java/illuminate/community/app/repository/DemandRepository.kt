@@ -15,6 +15,7 @@ import illuminate.community.app.model.DemandListData
 import illuminate.community.app.model.DemandRatingResult
 import java.io.IOException
 import java.net.SocketTimeoutException
+import kotlinx.coroutines.CancellationException
 import org.json.JSONArray
 import org.json.JSONObject
 import retrofit2.Response
@@ -397,9 +398,9 @@ class DemandRepository(
     }
 
     /**
-     * Runs one API call and turns every exception into a failed Result, so callers never see a
-     * throw. The catch order matters: SocketTimeoutException is an IOException, so it has to come
-     * before the IOException clause to get its own timeout message.
+     * Runs one API call and turns every exception but a cancellation into a failed Result; a
+     * cancelled caller stops instead. The catch order matters: SocketTimeoutException is an
+     * IOException, so it has to come before the IOException clause to get its own timeout message.
      */
     private suspend fun <T> safeApiCall(
         operation: String,
@@ -421,6 +422,8 @@ class DemandRepository(
             Result.failure(
                 Exception("No internet connection. Please check your connection and try again.", error)
             )
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Exception) {
             Log.e(TAG, "$operation failed: ${error.message}", error)
             val message = error.message?.trim()?.takeIf { it.isNotBlank() } ?: fallbackMessage

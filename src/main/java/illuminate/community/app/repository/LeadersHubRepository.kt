@@ -37,6 +37,7 @@ import illuminate.community.app.model.S3SignedURLResponseFromLaravel
 import illuminate.community.app.model.SaveIssueRequest
 import android.util.Log
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.Response
@@ -303,6 +304,9 @@ class LeadersHubRepository(
             // This catch must stay above the generic one, since IOException is an Exception.
             // Connection failures get a fixed user-facing message, and the cause is kept.
             Result.failure(Exception("Unable to connect to the server. Please check your internet connection.", e))
+        } catch (e: CancellationException) {
+            // A cancelled caller stops instead of receiving a failure.
+            throw e
         } catch (e: Exception) {
             // Any other throw becomes a failed Result instead of escaping. A null message falls
             // back to a generic one.
@@ -390,6 +394,11 @@ class LeadersHubRepository(
                     exception
                 )
             )
+
+        } catch (exception: CancellationException) {
+
+            // A cancelled caller stops instead of receiving a failure.
+            throw exception
 
         } catch (exception: Exception) {
 

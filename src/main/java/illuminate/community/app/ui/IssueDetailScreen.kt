@@ -685,8 +685,13 @@ private fun IssueSectionTitle(
     Row(
         verticalAlignment = Alignment.CenterVertically
     ) {
-        // 38dp plus the 10dp below gives a 48dp leading indent before the title.
-        Spacer(modifier = Modifier.width(38.dp))
+        // The 38dp icon plus the 10dp below gives a 48dp leading indent before the title.
+        Icon(
+            imageVector = icon,
+            contentDescription = null,
+            tint = PlayGreen,
+            modifier = Modifier.size(38.dp)
+        )
 
         Spacer(modifier = Modifier.width(10.dp))
 
@@ -952,9 +957,10 @@ private fun formatIssueDateTime(value: String?): String? {
             Locale.getDefault()
         )
 
-        // parse is treated as possibly null. In that case the raw string is returned, the same as
-        // when parsing fails.
-        output.format(input.parse(value) ?: return value)
+        // SimpleDateFormat reads every fraction digit as milliseconds, so a six-digit microsecond
+        // fraction is cut to its first three digits before parsing. parse is treated as possibly
+        // null. In that case the raw string is returned, the same as when parsing fails.
+        output.format(input.parse(value.replace(Regex("""(\.\d{3})\d+"""), "$1")) ?: return value)
     } catch (_: Exception) {
         value
     }

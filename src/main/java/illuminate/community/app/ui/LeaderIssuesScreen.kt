@@ -261,9 +261,7 @@ private fun ReportIssueForm(
         Text(if (photoUri != null) "Photo selected" else "No photo")
         OutlinedButton(onClick = { pickPhoto.launch("image/*") }) { Text("Choose photo") }
 
-        // A failed photo upload is written to errorMessage, every other save error to
-        // saveErrorMessage.
-        (state.saveErrorMessage ?: state.errorMessage)?.let { Text(text = it, color = Color.Red) }
+        state.saveErrorMessage?.let { Text(text = it, color = Color.Red) }
 
         val chosenCategoryId = categoryId
         val here = location

@@ -174,8 +174,8 @@ object ImageCompressor {
                     ExifInterface.ORIENTATION_ROTATE_270 -> transform(bitmap, 270f, 1f, 1f)
                     ExifInterface.ORIENTATION_FLIP_HORIZONTAL -> transform(bitmap, 0f, -1f, 1f)
                     ExifInterface.ORIENTATION_FLIP_VERTICAL -> transform(bitmap, 0f, 1f, -1f)
-                    ExifInterface.ORIENTATION_TRANSPOSE -> transform(bitmap, 90f, -1f, 1f)
-                    ExifInterface.ORIENTATION_TRANSVERSE -> transform(bitmap, -90f, -1f, 1f)
+                    ExifInterface.ORIENTATION_TRANSPOSE -> transform(bitmap, 90f, 1f, -1f)
+                    ExifInterface.ORIENTATION_TRANSVERSE -> transform(bitmap, -90f, 1f, -1f)
                     else -> bitmap
                 }
             }
@@ -186,8 +186,8 @@ object ImageCompressor {
 
     private fun transform(bitmap: Bitmap, rotation: Float, scaleX: Float, scaleY: Float): Bitmap {
         val matrix = Matrix().apply {
-            // The scale is applied before the rotation, so transpose and transverse mirror first
-            // and then rotate. Swapping the order changes the result.
+            // The scale is applied before the rotation, so transpose and transverse mirror top to
+            // bottom first and then rotate. Swapping the order changes the result.
             postScale(scaleX, scaleY)
             if (rotation != 0f) {
                 postRotate(rotation)

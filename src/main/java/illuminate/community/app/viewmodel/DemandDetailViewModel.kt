@@ -26,6 +26,9 @@ class DemandDetailViewModel(
     val state: StateFlow<DemandDetailScreenState> = _state
 
     private var ratingJob: Job? = null
+    private var loadJob: Job? = null
+    /** The user's rating as last loaded or saved, restored when a rating submission fails. */
+    private var savedUserRating: Double? = null
     /**
      * Stays null until load runs; every action that needs an id returns early while it is null.
      */
@@ -42,7 +45,9 @@ class DemandDetailViewModel(
         if (!forceRefresh && this.demandId == demandId && state.value.demand != null) return
 
         this.demandId = demandId
-        viewModelScope.launch {
+        // A load for an earlier id is cancelled, so its late answer cannot replace this one.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // Everything from the previously shown demand is cleared, so a new id never shows old
             // comments, rating or similar items while loading.
             _state.value = state.value.copy(
@@ -142,7 +147,8 @@ class DemandDetailViewModel(
         // last value to the repository.
         ratingJob?.cancel()
         // The chosen value shows at once; on success the server's rating, average and count
-        // replace it.
+        // replace it, and on failure the last saved rating comes back.
+        if (!state.value.isSubmittingRating) savedUserRating = state.value.rating.userRating
         _state.value = state.value.copy(
             isSubmittingRating = true,
             rating = state.value.rating.copy(userRating = optimisticRating),
@@ -167,6 +173,7 @@ class DemandDetailViewModel(
                 .onFailure {
                     Log.e(TAG, "Rating failed", it)
                     _state.value = state.value.copy(
+                        rating = state.value.rating.copy(userRating = savedUserRating),
                         isSubmittingRating = false,
                         errorMessage = userFriendlyError("save_rating")
                     )

@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import illuminate.community.app.model.CreateDemandRequest
 import illuminate.community.app.repository.DemandRepository
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -42,6 +43,8 @@ class DemandViewModel(
         }
 
         this.leaderId = leaderId
+        // The list reloads unfiltered, so the selection goes back to none with it.
+        _state.value = _state.value.copy(selectedCategoryId = null)
 
         loadCategories()
         loadDemands(
@@ -191,8 +194,9 @@ class DemandViewModel(
                         ?: nextPage,
                     lastPage = demandData.pagination?.lastPage
                         ?: nextPage,
-                    error = null,
-                    showError = false,
+                    // This load cleared error when it started, so one set now came from the
+                    // parallel category load and stays shown.
+                    showError = state.value.error != null,
                 )
 
                 Log.d(
@@ -366,7 +370,8 @@ class DemandViewModel(
             )
 
             // The catch handles exceptions thrown rather than returned as a failed Result,
-            // including any thrown from onSuccess.
+            // including any thrown from onSuccess. A cancelled save (see clearSaveDemandState)
+            // stops without writing an error.
             try {
                 val request = CreateDemandRequest(
                     issueCategoryId = selectedCategoryId,
@@ -424,6 +429,8 @@ class DemandViewModel(
                             demandPosted = false,
                         )
                     }
+            } catch (throwable: CancellationException) {
+                throw throwable
             } catch (throwable: Exception) {
                 Log.e(
                     TAG,

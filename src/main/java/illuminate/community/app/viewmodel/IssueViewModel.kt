@@ -280,7 +280,7 @@ class IssueViewModel(
                         _uiState.update {
                             it.copy(
                                 isSaving = false,
-                                errorMessage = "Photo upload failed."
+                                saveErrorMessage = "Photo upload failed."
                             )
                         }
                         return@launch

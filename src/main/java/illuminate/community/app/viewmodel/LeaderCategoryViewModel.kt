@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import illuminate.community.app.api.RetrofitClient
 import illuminate.community.app.repository.LeadersHubRepository
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -21,20 +22,24 @@ class LeaderCategoryViewModel : ViewModel() {
     val state: StateFlow<LeaderCategoryState> =
         _state.asStateFlow()
 
+    private var loadJob: Job? = null
+
     fun loadCategory(
         categoryId: Int,
         leaderType: String
     ) {
 
-        // A fresh state drops the previous category's leaders and error, so old data never shows
-        // while the new request loads.
+        // A load still running for an earlier category is cancelled, so its late answer cannot
+        // replace this one. A fresh state drops the previous category's leaders and error, so old
+        // data never shows while the new request loads.
+        loadJob?.cancel()
         _state.value =
             LeaderCategoryState(
                 isLoading = true
             )
 
         // The request runs in viewModelScope and is cancelled when this ViewModel is cleared.
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
 
             // A response without data yields an empty leader list and null statistics, not a
             // failure.

@@ -255,7 +255,7 @@ class LeaderVoteViewModel : ViewModel() {
                     _uiState.value =
                         _uiState.value.copy(
                             isLoading = false,
-                            loadError = error.message
+                            loadError = error.message ?: "Unable to load your ratings."
                         )
                 }
         }
@@ -424,7 +424,8 @@ class LeaderVoteViewModel : ViewModel() {
         Log.d("LEADER_VOTE_SAVE", "comment = $comment")
 
         // The new job replaces the cancelled one in the map before it starts, so the map always
-        // holds the latest save for each question.
+        // holds the latest save for each question. When a save ends, isSaving stays true while
+        // another question's save is still in the map.
         saveJobs[questionId] = viewModelScope.launch {
 
             _uiState.value =
@@ -464,7 +465,7 @@ class LeaderVoteViewModel : ViewModel() {
 
                         _uiState.value =
                             _uiState.value.copy(
-                                isSaving = false,
+                                isSaving = saveJobs.keys.any { it != questionId },
                                 savedQuestions = _uiState.value.savedQuestions + questionId,
                                 errorMessage = null
                             )
@@ -481,7 +482,7 @@ class LeaderVoteViewModel : ViewModel() {
 
                         _uiState.value =
                             _uiState.value.copy(
-                                isSaving = false,
+                                isSaving = saveJobs.keys.any { it != questionId },
                                 errorMessage = message
                             )
                     }
@@ -492,7 +493,7 @@ class LeaderVoteViewModel : ViewModel() {
 
                     _uiState.value =
                         _uiState.value.copy(
-                            isSaving = false,
+                            isSaving = saveJobs.keys.any { it != questionId },
                             errorMessage = error.message
                         )
                 }
