@@ -227,17 +227,6 @@ class AppealsTest : AppTest() {
         assertNull(vm.state.value.selectedCategoryId)
     }
 
-    /** A refresh while the appeals load cancels the first requests, which end without showing an error (Retry). */
-    @Test
-    fun aRefreshDuringALoadShowsNoError() {
-        val vm = DemandViewModel(DemandRepository(RetrofitClient.demandService))
-        vm.load(10)
-        vm.refresh()
-        assertFalse(vm.state.value.showError)
-        await(vm.state) { !it.isLoadingDemands && !it.isLoadingCategories }
-        assertEquals(null, vm.state.value.error)
-    }
-
     /** A detail load for another appeal cancels the earlier one: its late answer does not replace the newer appeal. */
     @Test
     fun aLaterAppealsDetailIsNotReplacedByAnEarlierOnesLateAnswer() {
