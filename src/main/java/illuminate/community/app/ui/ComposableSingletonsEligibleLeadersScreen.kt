@@ -33,12 +33,12 @@ import androidx.compose.ui.unit.sp
  * Each val holds composable content that captures no state, so every caller gets the same lambda
  * instance.
  */
-internal object `ComposableSingletons$EligibleLeadersScreenKt` {
+internal object ComposableSingletonsEligibleLeadersScreen {
 
     /**
      * The RowScope receiver lets this label be passed to a slot that expects RowScope content.
      */
-    internal val `lambda$1680958728`: @Composable RowScope.() -> Unit = { // RowScope
+    internal val retryLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Retry")
     }
 
@@ -46,17 +46,17 @@ internal object `ComposableSingletons$EligibleLeadersScreenKt` {
      * "Back" is what screen readers announce, since this icon has no visible text. It shares its
      * tint with the headings below.
      */
-    internal val `lambda$-220428216`: @Composable () -> Unit = { // Composable
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.ArrowBack,
             contentDescription = "Back",
             tint = Color(
-                color = 4280295716L
+                color = 0xFF202124
             )
         )
     }
 
-    internal val `lambda$-1052656101`: @Composable LazyItemScope.() -> Unit = { // Composable
+    internal val eligibilityInfoItem: @Composable LazyItemScope.() -> Unit = {
         EligibilityInfoCard()
     }
 
@@ -64,56 +64,56 @@ internal object `ComposableSingletons$EligibleLeadersScreenKt` {
      * Both arguments are Strings passed by position, so swapping them still compiles but shows the
      * labels the wrong way round.
      */
-    internal val `lambda$407578897`: @Composable LazyItemScope.() -> Unit = { // Composable
+    internal val primeMinisterHeader: @Composable LazyItemScope.() -> Unit = {
         LeaderSectionHeader(
             "Prime Minister",
             "Union Government"
         )
     }
 
-    internal val `lambda$-269097491`: @Composable LazyItemScope.() -> Unit = { // Composable
+    internal val mpHeader: @Composable LazyItemScope.() -> Unit = {
         LeaderSectionHeader(
             "Member of Parliament",
             "MP"
         )
     }
 
-    internal val `lambda$-382707986`: @Composable LazyItemScope.() -> Unit = { // Composable
+    internal val mlaHeader: @Composable LazyItemScope.() -> Unit = {
         LeaderSectionHeader(
             "Member of Legislative Assembly",
             "MLA"
         )
     }
 
-    internal val `lambda$-496318481`: @Composable LazyItemScope.() -> Unit = { // Composable
+    internal val chiefMinisterHeader: @Composable LazyItemScope.() -> Unit = {
         LeaderSectionHeader(
             "Chief Minister",
             "State Leadership"
         )
     }
 
-    internal val `lambda$-609928976`: @Composable LazyItemScope.() -> Unit = { // Composable
+    internal val centralCabinetHeader: @Composable LazyItemScope.() -> Unit = {
         LeaderSectionHeader(
             "Central Cabinet Ministers",
             "Union Government"
         )
     }
 
-    internal val `lambda$-723539471`: @Composable LazyItemScope.() -> Unit = { // Composable
+    internal val stateCabinetHeader: @Composable LazyItemScope.() -> Unit = {
         LeaderSectionHeader(
             "State Cabinet Ministers",
             "State Government"
         )
     }
 
-    internal val `lambda$-837149966`: @Composable LazyItemScope.() -> Unit = { // Composable
+    internal val emptyLeadersItem: @Composable LazyItemScope.() -> Unit = {
         EmptyEligibleLeadersCard()
     }
 
     /**
      * Card body: a 44 dp icon, a 12 dp gap, then the text column, all inside 16 dp padding.
      */
-    internal val `lambda$-577462138`: @Composable ColumnScope.() -> Unit = { // ColumnScope
+    internal val eligibilityInfoCardContent: @Composable ColumnScope.() -> Unit = {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -121,21 +121,21 @@ internal object `ComposableSingletons$EligibleLeadersScreenKt` {
                     all = 16.dp
                 ),
             verticalAlignment = Alignment.CenterVertically
-        ) { // Row
+        ) {
             Box(
                 modifier = Modifier
                     .size(44.dp)
                     .clip(shape = CircleShape)
                     .background(color = Color.White),
                 contentAlignment = Alignment.Center
-            ) { // Box
+            ) {
                 // A null description keeps screen readers from announcing the icon, because the
                 // heading next to it already gives its meaning.
                 Icon(
                     imageVector = Icons.Default.HowToVote,
                     contentDescription = null,
                     tint = Color(
-                        color = 4279923688L
+                        color = 0xFF1A73E8
                     )
                 )
             }
@@ -150,13 +150,13 @@ internal object `ComposableSingletons$EligibleLeadersScreenKt` {
                 modifier = Modifier
                     .weight(1f),
                 verticalArrangement = Arrangement.Top
-            ) { // Column
+            ) {
                 // This color matches the back icon and the empty-state heading, so change all
                 // three together to keep them matching.
                 Text(
                     text = "Rate your leaders",
                     color = Color(
-                        color = 4280295716L
+                        color = 0xFF202124
                     ),
                     fontSize = 15.sp,
                     fontWeight = FontWeight.Bold
@@ -169,7 +169,7 @@ internal object `ComposableSingletons$EligibleLeadersScreenKt` {
                 Text(
                     text = "These are the leaders you can rate based on your registered constituency and government level.",
                     color = Color(
-                        color = 4283389273L
+                        color = 0xFF4F5559
                     ),
                     fontSize = 12.sp
                 )
@@ -181,7 +181,7 @@ internal object `ComposableSingletons$EligibleLeadersScreenKt` {
      * Shown in place of the leader sections when there is nothing to rate. It is centered with
      * wider 28 dp padding.
      */
-    internal val `lambda$-253746487`: @Composable ColumnScope.() -> Unit = { // ColumnScope
+    internal val emptyLeadersCardContent: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -189,7 +189,7 @@ internal object `ComposableSingletons$EligibleLeadersScreenKt` {
                     all = 28.dp
                 ),
             horizontalAlignment = Alignment.CenterHorizontally
-        ) { // Column
+        ) {
             Box(
                 modifier = Modifier
                     .size(
@@ -200,17 +200,17 @@ internal object `ComposableSingletons$EligibleLeadersScreenKt` {
                     )
                     .background(
                         color = Color(
-                            color = 4293917428L
+                            color = 0xFFEFFAF4
                         )
                     ),
                 contentAlignment = Alignment.Center
-            ) { // Box
+            ) {
                 // The icon is decorative, as the heading below states the empty state.
                 Icon(
                     imageVector = Icons.Default.HowToVote,
                     contentDescription = null,
                     tint = Color(
-                        color = 4278954592L
+                        color = 0xFF0BAA60
                     )
                 )
             }
@@ -222,7 +222,7 @@ internal object `ComposableSingletons$EligibleLeadersScreenKt` {
             Text(
                 text = "No eligible leaders found",
                 color = Color(
-                    color = 4280295716L
+                    color = 0xFF202124
                 ),
                 fontSize = 17.sp,
                 fontWeight = FontWeight.Bold
@@ -235,7 +235,7 @@ internal object `ComposableSingletons$EligibleLeadersScreenKt` {
             Text(
                 text = "There are currently no leaders available for voting.",
                 color = Color(
-                    color = 4285034616L
+                    color = 0xFF687078
                 ),
                 fontSize = 13.sp
             )

@@ -33,19 +33,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import illuminate.community.app.Leader
 import illuminate.community.app.model.EligibleLeader
 import illuminate.community.app.viewmodel.EligibleLeadersViewModel
-import illuminate.community.app.ui.`ComposableSingletons$EligibleLeadersScreenKt` as Singletons
-import illuminate.community.app.ui.`EligibleLeadersScreenKt$EligibleLeadersScreen$lambda$24$lambda$23$lambda$22$$inlined$items$default$3` as ContentType3
-import illuminate.community.app.ui.`EligibleLeadersScreenKt$EligibleLeadersScreen$lambda$24$lambda$23$lambda$22$$inlined$items$default$4` as Item4
-import illuminate.community.app.ui.`EligibleLeadersScreenKt$EligibleLeadersScreen$lambda$24$lambda$23$lambda$22$$inlined$items$default$5` as NoType5
-import illuminate.community.app.ui.`EligibleLeadersScreenKt$EligibleLeadersScreen$lambda$24$lambda$23$lambda$22$$inlined$items$default$6` as Key6
-import illuminate.community.app.ui.`EligibleLeadersScreenKt$EligibleLeadersScreen$lambda$24$lambda$23$lambda$22$$inlined$items$default$7` as ContentType7
-import illuminate.community.app.ui.`EligibleLeadersScreenKt$EligibleLeadersScreen$lambda$24$lambda$23$lambda$22$$inlined$items$default$8` as Item8
-import illuminate.community.app.ui.`EligibleLeadersScreenKt$EligibleLeadersScreen$lambda$24$lambda$23$lambda$22$$inlined$items$default$9` as NoType9
-import illuminate.community.app.ui.`EligibleLeadersScreenKt$EligibleLeadersScreen$lambda$24$lambda$23$lambda$22$$inlined$items$default$20` as Item20
-import illuminate.community.app.ui.`EligibleLeadersScreenKt$EligibleLeadersScreen$lambda$24$lambda$23$lambda$22$$inlined$items$default$21` as NoType21
-import illuminate.community.app.ui.`EligibleLeadersScreenKt$EligibleLeadersScreen$lambda$24$lambda$23$lambda$22$$inlined$items$default$22` as Key22
-import illuminate.community.app.ui.`EligibleLeadersScreenKt$EligibleLeadersScreen$lambda$24$lambda$23$lambda$22$$inlined$items$default$23` as ContentType23
-import illuminate.community.app.ui.`EligibleLeadersScreenKt$EligibleLeadersScreen$lambda$24$lambda$23$lambda$22$$inlined$items$default$24` as Item24
+import illuminate.community.app.ui.ComposableSingletonsEligibleLeadersScreen as Singletons
 
 /**
  * The leaders the signed-in user may rate, by section; tapping one opens its rating.
@@ -74,7 +62,7 @@ fun EligibleLeadersScreen(onBack: () -> Unit, onRateLeader: (Leader) -> Unit) {
                             ?.let { Text(text = it.joinToString(", "), fontSize = 12.sp) }
                     }
                 },
-                navigationIcon = { IconButton(onClick = onBack, content = Singletons.`lambda$-220428216`) }
+                navigationIcon = { IconButton(onClick = onBack, content = Singletons.backIcon) }
             )
         }
     ) { padding ->
@@ -88,7 +76,7 @@ fun EligibleLeadersScreen(onBack: () -> Unit, onRateLeader: (Leader) -> Unit) {
                     CircularProgressIndicator()
                 } else {
                     Text(text = state.error.orEmpty(), color = Color.Red)
-                    Button(onClick = { viewModel.retry() }, content = Singletons.`lambda$1680958728`)
+                    Button(onClick = { viewModel.retry() }, content = Singletons.retryLabel)
                 }
             }
         } else {
@@ -97,23 +85,23 @@ fun EligibleLeadersScreen(onBack: () -> Unit, onRateLeader: (Leader) -> Unit) {
                 contentPadding = PaddingValues(16.dp),
                 verticalArrangement = Arrangement.spacedBy(10.dp)
             ) {
-                item(content = Singletons.`lambda$-1052656101`)
-                leaderSection(Singletons.`lambda$407578897`, "pm", state.primeMinister, Key6({ it.id }, state.primeMinister),
-                    ContentType3(NoType5, state.primeMinister), { scope, i -> Item4(state.primeMinister, onLeaderClick)(scope, i) })
-                leaderSection(Singletons.`lambda$-269097491`, "mp", state.mp, Key6({ it.id }, state.mp),
-                    ContentType7(NoType5, state.mp), { scope, i -> Item8(state.mp, onLeaderClick)(scope, i) })
-                leaderSection(Singletons.`lambda$-382707986`, "mla", state.mla, Key6({ it.id }, state.mla),
-                    ContentType7(NoType9, state.mla), { scope, i -> Item8(state.mla, onLeaderClick)(scope, i) })
-                leaderSection(Singletons.`lambda$-496318481`, "cm", state.chiefMinister, Key22({ it.id }, state.chiefMinister),
-                    ContentType23(NoType9, state.chiefMinister), { scope, i -> Item20(state.chiefMinister, onLeaderClick)(scope, i) })
-                leaderSection(Singletons.`lambda$-609928976`, "central", state.centralCabinetMinisters, Key22({ it.id }, state.centralCabinetMinisters),
-                    ContentType23(NoType21, state.centralCabinetMinisters), { scope, i -> Item20(state.centralCabinetMinisters, onLeaderClick)(scope, i) })
-                leaderSection(Singletons.`lambda$-723539471`, "state", state.stateCabinetMinisters, Key22({ it.id }, state.stateCabinetMinisters),
-                    ContentType23(NoType21, state.stateCabinetMinisters), { scope, i -> Item24(state.stateCabinetMinisters, onLeaderClick)(scope, i) })
+                item(content = Singletons.eligibilityInfoItem)
+                leaderSection(Singletons.primeMinisterHeader, "pm", state.primeMinister, EligibleLeaderItemsKey({ it.id }, state.primeMinister),
+                    EligibleLeaderItemsContentType(EligibleLeaderItemsNull, state.primeMinister), { scope, i -> EligibleLeaderItemsContent(state.primeMinister, onLeaderClick)(scope, i) })
+                leaderSection(Singletons.mpHeader, "mp", state.mp, EligibleLeaderItemsKey({ it.id }, state.mp),
+                    EligibleLeaderItemsContentType(EligibleLeaderItemsNull, state.mp), { scope, i -> EligibleLeaderItemsContent(state.mp, onLeaderClick)(scope, i) })
+                leaderSection(Singletons.mlaHeader, "mla", state.mla, EligibleLeaderItemsKey({ it.id }, state.mla),
+                    EligibleLeaderItemsContentType(EligibleLeaderItemsNull, state.mla), { scope, i -> EligibleLeaderItemsContent(state.mla, onLeaderClick)(scope, i) })
+                leaderSection(Singletons.chiefMinisterHeader, "cm", state.chiefMinister, EligibleLeaderItemsKey({ it.id }, state.chiefMinister),
+                    EligibleLeaderItemsContentType(EligibleLeaderItemsNull, state.chiefMinister), { scope, i -> EligibleLeaderItemsContent(state.chiefMinister, onLeaderClick)(scope, i) })
+                leaderSection(Singletons.centralCabinetHeader, "central", state.centralCabinetMinisters, EligibleLeaderItemsKey({ it.id }, state.centralCabinetMinisters),
+                    EligibleLeaderItemsContentType(EligibleLeaderItemsNull, state.centralCabinetMinisters), { scope, i -> EligibleLeaderItemsContent(state.centralCabinetMinisters, onLeaderClick)(scope, i) })
+                leaderSection(Singletons.stateCabinetHeader, "state", state.stateCabinetMinisters, EligibleLeaderItemsKey({ it.id }, state.stateCabinetMinisters),
+                    EligibleLeaderItemsContentType(EligibleLeaderItemsNull, state.stateCabinetMinisters), { scope, i -> EligibleLeaderItemsContent(state.stateCabinetMinisters, onLeaderClick)(scope, i) })
                 if (state.primeMinister.isEmpty() && state.mp.isEmpty() && state.mla.isEmpty() && state.chiefMinister.isEmpty() &&
                     state.centralCabinetMinisters.isEmpty() && state.stateCabinetMinisters.isEmpty()
                 ) {
-                    item(content = Singletons.`lambda$-837149966`)
+                    item(content = Singletons.emptyLeadersItem)
                 }
             }
         }
@@ -159,7 +147,7 @@ fun EligibilityInfoCard() {
     Card(
         modifier = Modifier.fillMaxWidth(),
         colors = CardDefaults.cardColors(containerColor = Color(0xFFE8F5E9)),
-        content = Singletons.`lambda$-577462138`
+        content = Singletons.eligibilityInfoCardContent
     )
 }
 
@@ -173,7 +161,7 @@ fun LeaderSectionHeader(title: String, subtitle: String) {
 
 @Composable
 fun EmptyEligibleLeadersCard() {
-    Card(modifier = Modifier.fillMaxWidth(), content = Singletons.`lambda$-253746487`)
+    Card(modifier = Modifier.fillMaxWidth(), content = Singletons.emptyLeadersCardContent)
 }
 
 @Composable

@@ -3,11 +3,11 @@ package illuminate.community.app.ui
 /**
  * Default content type of the leaders list: null for every item.
  */
-public object `EligibleLeadersScreenKt$EligibleLeadersScreen$lambda$24$lambda$23$lambda$22$$inlined$items$default$21` : (Any?) -> Nothing? {
+public object EligibleLeaderItemsNull : (Any?) -> Nothing? {
   /**
    * Same null type for every item, so any composition can be reused.
    */
-  public override fun invoke(p1: Any?): Nothing? {
+  public override fun invoke(item: Any?): Nothing? {
     return null
   }
 }
