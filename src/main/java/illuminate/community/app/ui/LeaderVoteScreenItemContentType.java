@@ -9,12 +9,12 @@ import kotlin.jvm.functions.Function1;
  * List.get.
  */
 public final class LeaderVoteScreenItemContentType implements Function1<Integer, Object> {
-    final List $items;
-    final Function1 $contentType;
+    final List items;
+    final Function1 contentType;
 
-    public LeaderVoteScreenItemContentType(Function1 function1, List list) {
-        this.$contentType = function1;
-        this.$items = list;
+    public LeaderVoteScreenItemContentType(Function1 contentType, List items) {
+        this.contentType = contentType;
+        this.items = items;
     }
 
     @Override
@@ -23,6 +23,6 @@ public final class LeaderVoteScreenItemContentType implements Function1<Integer,
     }
 
     public final Object invoke(int index) {
-        return this.$contentType.invoke(this.$items.get(index));
+        return this.contentType.invoke(this.items.get(index));
     }
 }

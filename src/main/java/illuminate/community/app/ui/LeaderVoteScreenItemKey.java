@@ -8,12 +8,12 @@ import kotlin.jvm.functions.Function1;
  * Maps a list index to the key of the item at that position; the index must lie within the list.
  */
 public final class LeaderVoteScreenItemKey implements Function1<Integer, Object> {
-    final List $items;
-    final Function1 $key;
+    final List items;
+    final Function1 key;
 
-    public LeaderVoteScreenItemKey(Function1 function1, List list) {
-        this.$key = function1;
-        this.$items = list;
+    public LeaderVoteScreenItemKey(Function1 key, List items) {
+        this.key = key;
+        this.items = items;
     }
 
     @Override
@@ -22,6 +22,6 @@ public final class LeaderVoteScreenItemKey implements Function1<Integer, Object>
     }
 
     public final Object invoke(int index) {
-        return this.$key.invoke(this.$items.get(index));
+        return this.key.invoke(this.items.get(index));
     }
 }
