@@ -187,7 +187,7 @@ fun DemandScreen(leader: Leader, onBack: () -> Unit) {
             items(
                 count = demands.size,
                 key = DemandScreenKey({ (it as Demand).id }, demands),
-                contentType = DemandScreenContentType(DemandScreenNoKey, demands)
+                contentType = DemandScreenContentType(DemandScreenNoContentType, demands)
             ) { index ->
                 demandItem(this, index)
             }

@@ -3,4 +3,4 @@ package illuminate.community.app.ui
 /**
  * Turns a list index into the caller's content type, which may be null.
  */
-internal class DemandScreenContentType(private val contentType: (item: Any) -> Any?, private val items: List<Any>) : (Int) -> Any? { override fun invoke(p1: Int): Any? { return contentType.invoke(items.get(p1)) } }
+internal class DemandScreenContentType(private val contentType: (item: Any) -> Any?, private val items: List<Any>) : (Int) -> Any? { override fun invoke(index: Int): Any? { return contentType.invoke(items[index]) } }

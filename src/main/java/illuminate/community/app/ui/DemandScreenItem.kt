@@ -10,4 +10,4 @@ import illuminate.community.app.model.Demand
  * The click lambda is remembered per handler and demand, so it is rebuilt only when either changes
  * and always reports this row's demand.
  */
-internal class DemandScreenItem(private val items: List<Demand>, private val onDemandClick: (demand: Demand) -> Unit, private val moderationState: ModerationSheetState?, private val loggedInUserId: Int?) { @Composable operator fun invoke(lazyItemScope: LazyItemScope, index: Int) { val demand = this@DemandScreenItem.items.get(index); DemandCard(demand, remember(onDemandClick, demand) { { onDemandClick(demand) } }, moderationState, loggedInUserId) } }
+internal class DemandScreenItem(private val items: List<Demand>, private val onDemandClick: (demand: Demand) -> Unit, private val moderationState: ModerationSheetState?, private val loggedInUserId: Int?) { @Composable operator fun invoke(lazyItemScope: LazyItemScope, index: Int) { val demand = items[index]; DemandCard(demand, remember(onDemandClick, demand) { { onDemandClick(demand) } }, moderationState, loggedInUserId) } }
