@@ -1,9 +1,9 @@
 package illuminate.community.app
 
 // Default content type of the lazy list items: none.
-internal object LeaderHorizontalListNoContentType : (Any?) -> Void? {
+internal object LeaderHorizontalListNoContentType : (Any?) -> Nothing? {
     /**
      * Every item gets null, so all items count as one type.
      */
-    override fun invoke(it: Any?): Void? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -1,9 +1,9 @@
 package illuminate.community.app
 
 // Default content type of the lazy list items: none.
-internal object LeaderHorizontalListWitColumnNoContentType : (Any?) -> Void? {
+internal object LeaderHorizontalListWitColumnNoContentType : (Any?) -> Nothing? {
     /**
      * Every group gets null, so all groups count as one type.
      */
-    override fun invoke(it: Any?): Void? = null
+    override fun invoke(item: Any?): Nothing? = null
 }
