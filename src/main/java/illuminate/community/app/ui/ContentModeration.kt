@@ -303,6 +303,4 @@ private suspend fun contentModerationSubmission(
     } else {
         Toast.makeText(context, "Something went wrong...", Toast.LENGTH_SHORT).show()
     }
-    // This expression's value is not returned, since the function returns Unit.
-    response?.body()?.success
 }

@@ -53,6 +53,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalContext
@@ -151,9 +152,8 @@ private fun IssueCollapsingLayout(
              * It is the parent of AppBarLayout and NestedScrollView.
              */
             val coordinatorLayout = CoordinatorLayout(context).apply {
-                // rgb(247, 247, 247) is the same colour as PlayBackground (0xF7F7F7), so the View
-                // background matches the Compose screens.
-                setBackgroundColor(AndroidColor.rgb(247, 247, 247))
+                // PlayBackground, so the View background matches the Compose screens.
+                setBackgroundColor(PlayBackground.toArgb())
 
                 layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -340,7 +340,7 @@ private fun IssueCollapsingLayout(
                 // fills the screen.
                 isFillViewport = true
 
-                setBackgroundColor(AndroidColor.rgb(247, 247, 247))
+                setBackgroundColor(PlayBackground.toArgb())
             }
 
             val composeContent = ComposeView(context).apply {

@@ -71,7 +71,7 @@ fun LeaderQuestionsScreen(
             Column(
                 modifier = Modifier
                     .fillMaxSize()
-                    .background(Color(0xFFFFFFFF))
+                    .background(Color.White)
                     .padding(padding),
                 horizontalAlignment = Alignment.CenterHorizontally,
                 verticalArrangement = Arrangement.Center
@@ -94,7 +94,7 @@ fun LeaderQuestionsScreen(
             LazyColumn(
                 modifier = Modifier
                     .fillMaxSize()
-                    .background(Color(0xFFFFFFFF))
+                    .background(Color.White)
                     .padding(padding),
                 contentPadding = PaddingValues(16.dp),
                 verticalArrangement = Arrangement.spacedBy(10.dp)
@@ -158,7 +158,7 @@ private fun QuestionItem(question: ProfileQuestion) {
                 // A null ratings count is shown as 0.
                 Text(
                     text = "  ${question.ratingsCount ?: 0} ratings",
-                    color = Color(0xFF000000),
+                    color = Color.Black,
                     fontSize = 12.sp
                 )
             }

@@ -55,6 +55,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.AsyncImage
+import illuminate.community.app.pageBackground
 import illuminate.community.app.viewmodel.ProfileViewModel
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -67,16 +68,15 @@ fun ProfileScreen(
     profileViewModel: ProfileViewModel = viewModel()
 
 ) {
-    var showLogoutDialog by remember { mutableStateOf(false) }
+    var showDeleteAccountDialog by remember { mutableStateOf(false) }
     val uiState by profileViewModel.state.collectAsState()
     val darkGreen = Color(0xFF087A46)
     val accentGreen = Color(0xFF0BAA60)
     val lightGreen = Color(0xFFEFFAF4)
-    val pageBackground = Color(0xFFF7F7F7)
     val textDark = Color(0xFF202124)
     val textGrey = Color(0xFF687078)
     val dangerRed = Color(0xFFD32F2F)
-    val deleteAccount by profileViewModel.accountDeleted.collectAsState()
+    val accountDeleted by profileViewModel.accountDeleted.collectAsState()
 
 
     // Keyed on Unit, so this runs once each time the screen enters composition. A later change to
@@ -90,8 +90,8 @@ fun ProfileScreen(
 
     // Keyed on the flag, so this reruns each time it changes but navigates only when it is true.
     // The flag is then handed back, as the view model outlives this screen.
-    LaunchedEffect(deleteAccount) {
-        if (deleteAccount) { onAccountDeleted(); profileViewModel.accountDeletionHandled() }
+    LaunchedEffect(accountDeleted) {
+        if (accountDeleted) { onAccountDeleted(); profileViewModel.accountDeletionHandled() }
     }
     Scaffold(
         topBar = {
@@ -112,7 +112,7 @@ fun ProfileScreen(
                     }
                 },
                 actions = {
-                    IconButton(onClick = { showLogoutDialog = true }) {
+                    IconButton(onClick = { showDeleteAccountDialog = true }) {
                         Icon(imageVector = Icons.Default.Delete, contentDescription = "Delete account")
                     }
                 },
@@ -394,9 +394,9 @@ fun ProfileScreen(
     // The dialog stays open while deletion runs, and the confirm button is disabled meanwhile so
     // deleteAccount is not called twice. The screen leaves through the accountDeleted effect
     // above, not by closing the dialog.
-    if (showLogoutDialog) {
+    if (showDeleteAccountDialog) {
         AlertDialog(
-            onDismissRequest = { showLogoutDialog = false },
+            onDismissRequest = { showDeleteAccountDialog = false },
             confirmButton = {
                 TextButton(
                     onClick = {
@@ -413,7 +413,7 @@ fun ProfileScreen(
                 }
             },
             dismissButton = {
-                TextButton(onClick = { showLogoutDialog = false }) {
+                TextButton(onClick = { showDeleteAccountDialog = false }) {
                     Text("Cancel")
                 }
             },
