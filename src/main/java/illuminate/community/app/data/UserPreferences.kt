@@ -122,7 +122,7 @@ class UserPreferences(private val context: Context) {
         )
     }
 
-    suspend fun saveProfileIds1(
+    suspend fun mergeProfileIds(
         stateId: Int?,
         stateName: String?,
         districtId: Int?,

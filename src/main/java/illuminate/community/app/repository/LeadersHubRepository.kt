@@ -126,7 +126,7 @@ class LeadersHubRepository(
         }
     }
 
-    suspend fun searchLeaders1(
+    suspend fun searchLeadersResponse(
         query: String
     ): Result<LeadersResponse> {
         return executeRequest {

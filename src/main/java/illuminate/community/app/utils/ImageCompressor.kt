@@ -279,8 +279,7 @@ object ImageCompressor {
                     croppedBitmap.recycle()
                     Log.d("IMAGE_CROP", "Cropped image created: ${outputFile.absolutePath}")
 
-                    val result = Uri.fromFile(outputFile)
-                    result
+                    Uri.fromFile(outputFile)
 
                 } finally {
                     sourceBitmap.recycle()
