@@ -44,10 +44,6 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
 
         Log.d("USER_SIGNUP_LOGIN", "Login check STARTED")
 
-        // The busy flags are only read here; the login check runs either way.
-        if (_state.value.loadingProfileStatus || _state.value.checkingLogin) {
-        }
-
         // checkingLogin is set and old messages are cleared before the token is read.
         viewModelScope.launch {
             _state.update {
@@ -60,10 +56,9 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
 
             try {
                 val token = userPreferences.getToken()
-                val jwtAuthTokenByBackend = token
                 // A null or blank token counts as signed out. Every profile field listed below is
                 // reset and no server call is made; the loaded states and location lists are kept.
-                if (jwtAuthTokenByBackend.isNullOrBlank()) {
+                if (token.isNullOrBlank()) {
                     Log.d("USER_SIGNUP", "No authentication token found. Resetting authentication/profile state.")
                     _state.update {
                         it.copy(
@@ -125,7 +120,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
         initialize()
     }
 
-    private fun loadProfileInformation1() {
+    private fun loadProfileInformationCacheFirst() {
         viewModelScope.launch {
             try {
                 val hasSavedProfileStatus = userPreferences.hasProfileStatus()
@@ -431,7 +426,7 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
         }
     }
 
-    private fun loadStatesAndExistingLocationOptions1(stateId: Int?) {
+    private fun startLoadingStatesAndExistingLocationOptions(stateId: Int?) {
         viewModelScope.launch {
             loadStatesInternal()
 
@@ -737,8 +732,6 @@ class UserSignupViewModel(application: Application) : AndroidViewModel(applicati
                 }
                 return@launch
             }
-
-            val response = result.getOrThrow()
 
             userPreferences.saveProfileIds(
                 stateId = current.selectedStateId,
