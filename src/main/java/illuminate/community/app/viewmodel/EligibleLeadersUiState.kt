@@ -7,7 +7,7 @@ data class EligibleLeadersUiState(
     val loading: Boolean = false,
     val data: EligibleLeadersData? = null,
     val error: String? = null,
-    val loadAllLeaders: Boolean = false
+    val allLeadersLoaded: Boolean = false
 ) {
     /**
      * Each leader list falls back to an empty list when data, its leaders or that list is null, so

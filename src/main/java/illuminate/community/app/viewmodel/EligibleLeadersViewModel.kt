@@ -32,10 +32,9 @@ class EligibleLeadersViewModel : ViewModel() {
             loadResult.onSuccess { response ->
 
                 if(response.success){
-                    val success = response.success
                     // Loading stays true because the eligible-leaders result has not been applied
                     // yet.
-                    _uiState.value = EligibleLeadersUiState(loading = true, loadAllLeaders = success )
+                    _uiState.value = EligibleLeadersUiState(loading = true, allLeadersLoaded = response.success )
                 }
             }
 
@@ -51,12 +50,12 @@ class EligibleLeadersViewModel : ViewModel() {
                 Log.d("ELIGIBLE_LEADERS", "PM = ${response.data?.leaders?.primeMinister?.size}")
 
                 if (response.success) {
-                    android.util.Log.d("eligible leaders", "HTTP data: ${response.data}")
-                    // A fresh state is built, so loading and loadAllLeaders return to their false
+                    Log.d("eligible leaders", "HTTP data: ${response.data}")
+                    // A fresh state is built, so loading and allLeadersLoaded return to their false
                     // defaults.
                     _uiState.value = EligibleLeadersUiState(data = response.data)
                 } else {
-                    android.util.Log.d("eligible leaders", "HTTP data on failure: ${response.data}")
+                    Log.d("eligible leaders", "HTTP data on failure: ${response.data}")
                     // When the server reports failure, any returned data is kept next to the
                     // message, with a fixed text if no message is sent.
                     _uiState.value = EligibleLeadersUiState(
@@ -68,7 +67,7 @@ class EligibleLeadersViewModel : ViewModel() {
 
                 Log.e("ELIGIBLE_LEADERS", "API FAILED: ${throwable.message}", throwable)
 
-                android.util.Log.d("eligible_leaders", "failed to respond}")
+                Log.d("eligible_leaders", "failed to respond}")
 
                 // When the request itself fails, earlier data is dropped and only the error
                 // remains.

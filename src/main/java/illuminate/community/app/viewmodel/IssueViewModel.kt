@@ -350,7 +350,7 @@ class IssueViewModel(
      * block.
      */
     private suspend fun uploadPhotoDirectlyToS3(
-        context: android.content.Context,
+        context: Context,
         uploadUrl: String,
         photoUri: Uri
     ): String = withContext(Dispatchers.IO) {
