@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 
 private const val ASHA = "asha.pillai@example.org"
 
-/** Issue 9: Google sign-in, logout, the profile and deleting the account. */
+/** Google sign-in, logout, the profile and deleting the account. */
 class AccountTest : AppTest() {
 
     private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()

@@ -39,7 +39,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import retrofit2.Response
 
-/** Issue 8: a leader's appeals, the appeal form and an appeal's detail (Farhan Shaikh, id 10, has appeal 1 by Asha). */
+/** A leader's appeals, the appeal form and an appeal's detail (Farhan Shaikh, id 10, has appeal 1 by Asha). */
 class AppealsTest : AppTest() {
 
     /** Home -> Search -> the leader's profile -> Appeals. */
@@ -56,7 +56,7 @@ class AppealsTest : AppTest() {
 
     private fun chip(name: String) = compose.onNode(hasText(name) and isSelectable())
 
-    /** Job 1: Top Rated first and chosen, page 2 at the end, chips filter, Refresh keeps the filter, a long press reports. */
+    /** Top Rated first and chosen, page 2 at the end, chips filter, Refresh keeps the filter, a long press reports. */
     @Test
     fun aLeadersAppealsPageOnFilterByCategoryAndRefresh() {
         addAppeals(16, 102, "Bus stop request")
@@ -91,7 +91,7 @@ class AppealsTest : AppTest() {
         }
     }
 
-    /** Job 2: the form shows its first failed check; a good appeal is posted and shows in the refreshed list. */
+    /** The form shows its first failed check; a good appeal is posted and shows in the refreshed list. */
     @Test
     fun postingAnAppealShowsItInTheLeadersList() {
         signInFromTheHome()
@@ -115,7 +115,7 @@ class AppealsTest : AppTest() {
     }
 
     /**
-     * Job 3: the detail shows the average; a similar appeal opens and leads back; a half-step rating
+     * The detail shows the average; a similar appeal opens and leads back; a half-step rating
      * is saved; a comment is cut at 200 characters and added first; the author deletes the appeal.
      */
     @Test

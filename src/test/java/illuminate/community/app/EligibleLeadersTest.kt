@@ -6,7 +6,7 @@ import org.junit.Test
 
 class EligibleLeadersTest : AppTest() {
 
-    /** Job 7: the signed-in user's leaders by section (Asha: Maharashtra, Mumbai South, Colaba); one opens its rating. */
+    /** The signed-in user's leaders by section (Asha: Maharashtra, Mumbai South, Colaba); one opens its rating. */
     @Test
     fun eligibleLeadersListTheUsersLeadersBySectionsAndOpenTheirRating() {
         signInFromTheHome()

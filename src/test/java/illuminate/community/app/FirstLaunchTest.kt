@@ -11,7 +11,7 @@ class FirstLaunchTest : AppTest() {
 
     override val termsAccepted = false
 
-    /** Job 1: the terms dialog shows; Accept stores the choice and shows the home; a later launch goes straight home. */
+    /** The terms dialog shows; Accept stores the choice and shows the home; a later launch goes straight home. */
     @Test
     fun acceptingTheTermsStoresTheChoiceAndShowsTheHome() {
         tap("Accept")

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLog
 class HomeTest : AppTest() {
 
     /**
-     * Job 2: the feed shows the seed's home (each section through a text only that section shows), the
+     * The feed shows the seed's home (each section through a text only that section shows), the
      * slides banner shows a seed slide, and a leader opens its profile; Back returns to the home.
      */
     @Test
@@ -61,7 +61,7 @@ class HomeTest : AppTest() {
     }
 
     /**
-     * Job 3: About from the home: its title, the Terms of Use and Privacy Policy sheets with their texts,
+     * About from the home: its title, the Terms of Use and Privacy Policy sheets with their texts,
      * and "Support LeadersHub" with an amount starts a UPI payment, which the stand-in answers unpaid.
      */
     @Test

@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.lifecycle.ViewModelProvider
 import com.google.gson.JsonObject
+import illuminate.community.app.host.HostRuns
 import illuminate.community.app.model.SaveIssueRequest
 import illuminate.community.app.viewmodel.IssueViewModel
 import java.io.ByteArrayInputStream
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowToast
 import illuminate.community.app.host.Issue as StoredIssue
 
 /**
- * Issue 7: a leader's issues, nearby issues, the detail, the report form, and report/block. Each
+ * A leader's issues, nearby issues, the detail, the report form, and report/block. Each
  * test uses its own leader.
  */
 class IssuesTest : AppTest() {
@@ -68,7 +69,7 @@ class IssuesTest : AppTest() {
     private fun awaitToast(text: String) =
         compose.waitUntil(15_000) { compose.waitForIdle(); ShadowToast.getTextOfLatestToast() == text }
 
-    /** Job 1: Farhan Shaikh's 25 issues page on at the end; a chip filters them; Refresh keeps the filter. */
+    /** Farhan Shaikh's 25 issues page on at the end; a chip filters them; Refresh keeps the filter. */
     @Test
     fun aLeadersIssuesPageOnFilterByCategoryAndRefresh() {
         addIssues(10, 24, 2, "Clinic complaint")
@@ -90,7 +91,7 @@ class IssuesTest : AppTest() {
         assertEquals(listOf("Potholes on Colaba Causeway"), vm.uiState.value.issues.map { it.issueTitle })
     }
 
-    /** Job 2: around Colaba, nearest first with their distances; Worli (10.4 km) is out of range. */
+    /** Around Colaba, nearest first with their distances; Worli (10.4 km) is out of range. */
     @Test
     fun nearbyIssuesListTheIssuesAroundTheDeviceByDistance() {
         tap("Nearby issues")
@@ -102,7 +103,7 @@ class IssuesTest : AppTest() {
         compose.onNodeWithText("Garbage not collected near Worli Naka").assertDoesNotExist()
     }
 
-    /** Job 3: a card opens its detail (reporter, its time to the minute, open-link button); Back returns to the list. */
+    /** A card opens its detail (reporter, its time to the minute, open-link button); Back returns to the list. */
     @Test
     fun anIssueCardOpensItsDetailWithItsMapLink() {
         // Sent as 2025-01-15T10:30:45.999999Z: the microseconds must not move the time on.
@@ -126,7 +127,7 @@ class IssuesTest : AppTest() {
     }
 
     /**
-     * Job 4: the form shows the server's refusal of a too long title; then, with a photo, the photo
+     * The form shows the server's refusal of a too long title; then, with a photo, the photo
      * goes to the signed URL, the saved issue carries its key and stands first in the list.
      */
     @Test
@@ -135,7 +136,7 @@ class IssuesTest : AppTest() {
         openIssuesOf("Ayesha", "Ayesha Khan")
         waitForText("Health centre short of medicines")
         compose.onNodeWithText("Report an issue").performClick()
-        waitForText("Location: ${18.9067}, ${72.8147}")
+        waitForText("Location: ${HostRuns.DEFAULT_LATITUDE}, ${HostRuns.DEFAULT_LONGITUDE}")
         compose.onNodeWithText("Healthcare").performClick()
         val title = hasSetTextAction() and hasText("Title")
         compose.onNode(title).performTextInput("x".repeat(300))
@@ -165,7 +166,7 @@ class IssuesTest : AppTest() {
         }
     }
 
-    /** Job 5: a long press reports the content with a reason, and blocks its author after the confirm. */
+    /** A long press reports the content with a reason, and blocks its author after the confirm. */
     @Test
     fun longPressOnAnIssueReportsItAndBlocksItsAuthor() {
         signInFromTheHome()

@@ -24,7 +24,7 @@ class LeaderVoteTest : AppTest() {
     }
 
     /**
-     * Job 8: Asha rates Anita Verma (her district's magistrate, unrated in the seed) from the profile:
+     * Asha rates Anita Verma (her district's magistrate, unrated in the seed) from the profile:
      * a star, a yes/no and a comment are saved, and the profile then counts her rating.
      */
     @Test

@@ -38,7 +38,7 @@ class LeadersTest : AppTest() {
         waitForText("Questions")
     }
 
-    /** Job 1: Overall lists the home's top leaders, MP the MPs (Senthil Kumar: unrated, not in the top 10); one opens. */
+    /** Overall lists the home's top leaders, MP the MPs (Senthil Kumar: unrated, not in the top 10); one opens. */
     @Test
     fun leadersByTypeListEachTabsLeaders() {
         tap("Leaders")
@@ -85,7 +85,7 @@ class LeadersTest : AppTest() {
         }
     }
 
-    /** Job 2: Development Work ranks the MLAs (default) with statistics, the MP chip the MPs; a card opens. */
+    /** Development Work ranks the MLAs (default) with statistics, the MP chip the MPs; a card opens. */
     @Test
     fun aRatingCategoryRanksTheLeadersOfTheChosenType() {
         waitForText("Top Leaders")
@@ -100,7 +100,7 @@ class LeadersTest : AppTest() {
         waitForText("Questions")
     }
 
-    /** Job 3: typing a name lists the matching leaders; Clear empties the field and the results. */
+    /** Typing a name lists the matching leaders; Clear empties the field and the results. */
     @Test
     fun searchListsTheMatchingLeadersAndClearEmptiesIt() {
         tap("Search")
@@ -134,7 +134,7 @@ class LeadersTest : AppTest() {
         assertEquals(LeaderSearchState(), viewModel.state.value)
     }
 
-    /** Job 4: Priya Nair's profile; a similar leader opens; Back returns to Priya, then to the search. */
+    /** Priya Nair's profile; a similar leader opens; Back returns to Priya, then to the search. */
     @Test
     fun aLeaderProfileShowsItsRatingsAndBackReturnsWhereItWasOpened() {
         tap("Search")
@@ -152,7 +152,7 @@ class LeadersTest : AppTest() {
         compose.onNodeWithText("Priya Nair").assertExists()
     }
 
-    /** Job 5: the leader's questions with their ratings (Sanjay Kulkarni: two raters). */
+    /** The leader's questions with their ratings (Sanjay Kulkarni: two raters). */
     @Test
     fun questionsListTheLeadersQuestionRatings() {
         openFromProfileOf("kulkarni", "Sanjay Kulkarni", "Questions")
@@ -160,7 +160,7 @@ class LeadersTest : AppTest() {
         waitForText("2 ratings", substring = true)
     }
 
-    /** Job 6: Sanjay Kulkarni's reviews; Lakshmi Urs (unrated) has none. */
+    /** Sanjay Kulkarni's reviews; Lakshmi Urs (unrated) has none. */
     @Test
     fun reviewsListTheLeadersReviewsOrSayThereAreNone() {
         openFromProfileOf("kulkarni", "Sanjay Kulkarni", "Reviews")
