@@ -241,7 +241,7 @@ def copy_library_res(aars, fw):
     return dirs
 
 
-def a(name):
+def android_attr(name):
     return "{%s}%s" % (ANDROID_NS, name)
 
 
@@ -251,7 +251,7 @@ def merge_manifests(lib_manifests, fw):
     ET.register_namespace("tools", TOOLS_NS)
     root = ET.parse(APP_MANIFEST).getroot()
     app = root.find("application")
-    have = {(c.tag, c.get(a("name"))) for c in app}
+    have = {(c.tag, c.get(android_attr("name"))) for c in app}
     extra = list(lib_manifests)
     if os.path.exists(HOST_MANIFEST):
         with open(HOST_MANIFEST, encoding="utf-8") as f:
@@ -264,10 +264,10 @@ def merge_manifests(lib_manifests, fw):
         for child in lib_app:
             if child.tag not in ("activity", "service", "meta-data"):
                 continue
-            name = child.get(a("name"), "")
+            name = child.get(android_attr("name"), "")
             if name.startswith("."):
                 name = pkg + name
-                child.set(a("name"), name)
+                child.set(android_attr("name"), name)
             if (child.tag, name) in have:
                 continue
             have.add((child.tag, name))
